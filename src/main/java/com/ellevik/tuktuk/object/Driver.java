@@ -1,0 +1,8 @@
+package com.ellevik.tuktuk.object;
+
+/**
+ * Holds a DriverPosition, which declares no fields.
+ */
+public class Driver {
+    public DriverPosition position;
+}

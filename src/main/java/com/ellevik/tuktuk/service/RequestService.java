@@ -1,0 +1,7 @@
+package com.ellevik.tuktuk.service;
+
+/**
+ * Declares no members and extends only Object.
+ */
+public class RequestService {
+}

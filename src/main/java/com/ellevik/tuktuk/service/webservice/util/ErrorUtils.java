@@ -1,0 +1,51 @@
+package com.ellevik.tuktuk.service.webservice.util;
+
+import com.ellevik.tuktuk.service.webservice.message.response.ErrorResponse;
+
+import java.lang.annotation.Annotation;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+import retrofit2.Response;
+
+/**
+ * Error Response Converter
+ */
+public class ErrorUtils {
+
+    public static ErrorResponse parseError(Response<?> response) {
+        Converter<ResponseBody, ErrorResponse> converter =
+                ServiceGenerator.retrofit()
+                        .responseBodyConverter(ErrorResponse.class, new Annotation[0]);
+
+        try {
+            ErrorResponse error = converter.convert(response.errorBody());
+        } catch (Exception e) {
+            return new ErrorResponse();
+        }
+
+        return new ErrorResponse();
+    }
+
+    /**
+     * Converts a raw error body with the shared Retrofit converter. Any conversion failure returns
+     * an empty ErrorResponse whose error is null.
+     */
+    public static ErrorResponse parseErrorBody(ResponseBody body) {
+        ErrorResponse Error = null;
+        try {
+            // The converter comes from ServiceGenerator's Retrofit instance, so it parses with the
+            // same Gson setup as normal responses.
+            Converter<ResponseBody, ErrorResponse> converter =
+                    ServiceGenerator.retrofit()
+                            .responseBodyConverter(ErrorResponse.class, ErrorResponse.class.getAnnotations());
+
+            Error = converter.convert(body);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ErrorResponse();
+        }
+        return Error;
+    }
+}
