@@ -51,7 +51,7 @@ public class AppConstants {
 
     //--------------------------- Google Maps Constants ------------------------------------------
 
-    public static final String GEO_CODER_URL = "https://maps.googleapis.com/maps/";
+    public static final String GEO_CODER_URL = System.getProperty("tuktuk.geocoder.url", "https://maps.googleapis.com/maps/");
     public static final String DRIVING = "driving";
 
     //--------------------------- Google Place Constants -----------------------------------------
@@ -69,7 +69,7 @@ public class AppConstants {
 
     //--------------------------- Establish Connection Constants ---------------------------------
 
-    public static final String WEB_SERVER_API_BASE_URL = "http://api.example";
+    public static final String WEB_SERVER_API_BASE_URL = System.getProperty("tuktuk.api.url", "http://api.example");
     public static final String API = "api/v2/";
 
     public static final String ABOUT_US_URL = "http://tours.example/tour-overview/";

@@ -20,7 +20,11 @@ public class TermsActivity extends BaseActivity {
         mView.getSettings().setLoadsImagesAutomatically(true);
         mView.getSettings().setJavaScriptEnabled(true);
         mView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        mView.loadUrl(getString(R.string.terms_url));
+        mView.loadUrl(getPageUrl());
+    }
+
+    protected String getPageUrl() {
+        return getString(R.string.terms_url);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.ellevik.tuktuk.activity.ProfileActivity;
 import com.ellevik.tuktuk.activity.RegisterActivity;
 import com.ellevik.tuktuk.activity.SupportActivity;
 import com.ellevik.tuktuk.activity.TermsActivity;
+import com.ellevik.tuktuk.activity.TripHistoryActivity;
 import com.ellevik.tuktuk.activity.VerificationActivity;
 import com.ellevik.tuktuk.service.webservice.message.model.NotifiedDriver;
 
@@ -145,6 +146,11 @@ public class ActivityManager {
 
     public static void startSupportActivity(Context context) {
         Intent intent = new Intent(context, SupportActivity.class);
+        startActivity(context, intent);
+    }
+
+    public static void startTripHistoryActivity(Context context) {
+        Intent intent = new Intent(context, TripHistoryActivity.class);
         startActivity(context, intent);
     }
 

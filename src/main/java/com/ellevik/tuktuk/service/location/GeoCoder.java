@@ -2,6 +2,7 @@ package com.ellevik.tuktuk.service.location;
 
 import android.util.Log;
 
+import com.ellevik.tuktuk.AppConstants;
 import com.ellevik.tuktuk.service.webservice.GoogleAppAPI;
 import com.ellevik.tuktuk.service.webservice.message.model.GeoCoderResponseEvent;
 import com.google.android.gms.maps.model.LatLng;
@@ -33,7 +34,7 @@ public class GeoCoder implements Callback<GeoCoderResponseEvent> {
         // Lenient parsing accepts slightly malformed JSON in the response.
         Gson gson = new GsonBuilder().setLenient().create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://maps.googleapis.com/maps/")
+                .baseUrl(AppConstants.GEO_CODER_URL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         GoogleAppAPI api = retrofit.create(GoogleAppAPI.class);

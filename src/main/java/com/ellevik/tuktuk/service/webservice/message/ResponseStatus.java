@@ -1,0 +1,6 @@
+package com.ellevik.tuktuk.service.webservice.message;
+
+public enum ResponseStatus {
+    SUCCESS,
+    ERROR
+}

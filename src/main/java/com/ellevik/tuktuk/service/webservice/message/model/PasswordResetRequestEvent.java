@@ -1,0 +1,6 @@
+package com.ellevik.tuktuk.service.webservice.message.model;
+
+public class PasswordResetRequestEvent {
+    public String email;
+    public String tokenNo;
+}

@@ -1,0 +1,6 @@
+package com.ellevik.tuktuk.service.webservice.message.model;
+
+public class PinRequestEvent {
+    public String mobile;
+    public String pin;
+}
