@@ -11,7 +11,6 @@ import com.ellevik.tuktuk.permission.PermissionManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
  * real TukApplication and what its screen shows is printed. With -Demail and -Dpassword it logs in from that
  * screen and prints what comes back. Not a test: run it with mvn -q test -Dtest=AppHost.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AppHost {
 
     @Test

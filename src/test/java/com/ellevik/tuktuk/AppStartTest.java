@@ -8,7 +8,6 @@ import com.ellevik.tuktuk.activity.MainActivity;
 import com.ellevik.tuktuk.fragment.MapFragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,8 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(TukTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends AppTest {
 
     private Intent launcher() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -2,16 +2,15 @@ package com.ellevik.tuktuk;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import standin.StandInServer;
 
 /**
- * Runs the tests under Robolectric with the app pointed at one in-process stand-in server. The server and this
+ * Runs the tests on the host with the app pointed at one in-process stand-in server. The server and this
  * runner stay outside the sandbox, so the tests share them with the runner.
  */
-public class TukTestRunner extends RobolectricTestRunner {
+public class TukTestRunner extends HostRunner {
 
     public static final StandInServer SERVER = StandInServer.start(0);
 

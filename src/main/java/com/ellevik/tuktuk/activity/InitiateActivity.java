@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ellevik.tuktuk.AppConstants;
 import com.ellevik.tuktuk.R;
 import com.ellevik.tuktuk.service.ActivityManager;
 import com.ellevik.tuktuk.service.webservice.message.model.MobileRequestEvent;
@@ -18,7 +19,7 @@ public class InitiateActivity extends BaseActivity implements View.OnClickListen
      * This constant is private, so the activity that returns a result must use the same literal
      * string as its extra key.
      */
-    private static final String KEY_MOBILE_NUMBER = "com.android.jachdev.tuktuk.activity.MOBILE_NUMBER";
+    private static final String KEY_MOBILE_NUMBER = "com.android.jachdev.tuktuk.activity.KEY_NUMBER";
     private String mMob;
 
     @Override
@@ -58,6 +59,10 @@ public class InitiateActivity extends BaseActivity implements View.OnClickListen
                 String number = data.getExtras().getString(KEY_MOBILE_NUMBER);
                 // A returned number replaces the field text, and the cursor is moved to its end.
                 if (number != null) {
+                    // It comes back with the country code, which Next puts in front again.
+                    if (number.startsWith(AppConstants.LK_COUNTRY_CODE)) {
+                        number = number.substring(AppConstants.LK_COUNTRY_CODE.length());
+                    }
                     ((EditText) findViewById(R.id.aen_et_number)).setText(number);
                     ((EditText) findViewById(R.id.aen_et_number)).setSelection(number.length());
                 }

@@ -159,14 +159,17 @@ public class ProfileActivity extends BaseActivity {
     };
 
     /**
-     * The spinner is dismissed for any response. SUCCESS shows nothing and leaves the stored
-     * session data unchanged.
+     * The spinner is dismissed for any response. SUCCESS keeps the new name and number in the
+     * stored session data.
      */
     public void onEvent(UpdateResponseEvent event) {
         dismissWaiting();
         if (event != null) {
             switch (event.status) {
                 case SUCCESS:
+                    mLoginResponse.name = mUsername.getText().toString().trim();
+                    mLoginResponse.tel = mMobile.getText().toString().trim();
+                    SessionManager.getInstance(this).setUserData(this, new Gson().toJson(mLoginResponse));
                     break;
                 case ERROR:
                     showAlert(event.message + "");

@@ -199,12 +199,17 @@ public class ProfileFragment extends BaseFragment {
 
     /**
      * EventBus finds this handler by the name onEvent, so the name must not change. Only ERROR
-     * shows an alert; any other status just dismisses the waiting indicator.
+     * shows an alert; SUCCESS keeps the new name and number in the stored session data.
      */
     public void onEvent(UpdateResponseEvent responseEvent) {
         dismissWaiting();
         if (responseEvent != null) {
             switch (responseEvent.status) {
+                case SUCCESS:
+                    mLoginResponse.name = mUsername.getText().toString().trim();
+                    mLoginResponse.tel = mMobile.getText().toString().trim();
+                    SessionManager.getInstance(getActivity()).setUserData(getActivity(), new Gson().toJson(mLoginResponse));
+                    break;
                 case ERROR:
                     showAlert("" + responseEvent.message);
                     break;

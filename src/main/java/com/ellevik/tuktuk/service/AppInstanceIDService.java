@@ -2,6 +2,7 @@ package com.ellevik.tuktuk.service;
 
 import android.util.Log;
 
+import com.ellevik.tuktuk.service.webservice.message.AppHeader;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -20,6 +21,10 @@ public class AppInstanceIDService extends FirebaseInstanceIdService {
         sendRegistrationToServer(refreshedToken);
     }
 
+    /**
+     * Every AppService call sends it as the X_FIREBASE_TOKEN header.
+     */
     private void sendRegistrationToServer(String refreshedToken) {
+        AppHeader.api_fire_base = refreshedToken;
     }
 }

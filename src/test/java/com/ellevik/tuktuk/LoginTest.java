@@ -1,0 +1,47 @@
+package com.ellevik.tuktuk;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ellevik.tuktuk.activity.LoginActivity;
+import com.ellevik.tuktuk.activity.MainActivity;
+import com.ellevik.tuktuk.service.webservice.message.model.LoginResponseEvent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginTest extends AppTest {
+
+    private LoginActivity logIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.al_et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.al_et_password)).setText(password);
+        login.findViewById(R.id.al_btn_login).performClick();
+        return login;
+    }
+
+    @Test
+    public void goodCredentialsOpenTheMapAndStoreTheUser() {
+        LoginResponseEvent.LoginResponse user = signUp();
+
+        LoginActivity login = logIn(user.email, PASSWORD);
+        Intent[] next = new Intent[1];
+        Screen.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(user.id, SessionManager.getInstance(app).getLoginResponse().id);
+        assertEquals(AppConstants.SharedPrefAccountTypes.ALL_DONE, SessionManager.getInstance(app).getAccountStatus());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        LoginResponseEvent.LoginResponse user = signUp();
+
+        logIn(user.email, "wrong-password");
+        Screen.waitFor(() -> !Screen.dialog().isEmpty());
+        assertTrue(Screen.dialog(), Screen.dialog().contains("Invalid e-mail or password"));
+    }
+}
