@@ -11,10 +11,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.Random;
 
 import de.greenrobot.event.EventBus;
@@ -22,7 +25,8 @@ import standin.StandInServer;
 
 /**
  * Base of the tests: the real TukApplication, its AppService on the bus and the in-process stand-in server.
- * Robolectric keeps statics between tests, so each test takes its application's AppService off the bus again.
+ * Robolectric keeps statics between tests, so each test takes what it put on the bus off it again: its
+ * application's AppService and the screens it left open.
  */
 @RunWith(TukTestRunner.class)
 public abstract class AppTest {
@@ -36,8 +40,13 @@ public abstract class AppTest {
     }
 
     @After
-    public void takeServiceOffTheBus() {
-        EventBus.getDefault().unregister(TukApplication.getInstance().getWebService());
+    @SuppressWarnings("unchecked")
+    public void clearTheBus() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(subscriber);
+        }
     }
 
     /** A fresh number of +94 and nine digits. */
