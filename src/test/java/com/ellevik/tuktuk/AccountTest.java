@@ -73,9 +73,7 @@ public class AccountTest extends AppTest {
 
         SessionManager.getInstance(app).setAccountStatus(app, AppConstants.SharedPrefAccountTypes.NUMBER_ENTER);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.al_et_email)).setText(user.email);
-        ((EditText) login.findViewById(R.id.al_et_password)).setText("newpass9");
-        login.findViewById(R.id.al_btn_login).performClick();
+        logIn(login, user.email, "newpass9");
         Screen.waitFor(() -> SessionManager.getInstance(app).getAccountStatus() == AppConstants.SharedPrefAccountTypes.ALL_DONE);
         started(login, MainActivity.class);
     }

@@ -1,6 +1,8 @@
 package com.ellevik.tuktuk;
 
+import android.app.Activity;
 import android.app.Application;
+import android.widget.EditText;
 
 import com.ellevik.tuktuk.service.webservice.message.model.LoginResponseEvent;
 import com.google.gson.Gson;
@@ -76,6 +78,13 @@ public abstract class AppTest {
         SessionManager.getInstance(app).setUserData(app, new Gson().toJson(user));
         SessionManager.getInstance(app).setAccountStatus(app, AppConstants.SharedPrefAccountTypes.ALL_DONE);
         return user;
+    }
+
+    /** Types the email and password into the login screen and taps Log in. */
+    protected static void logIn(Activity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.al_et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.al_et_password)).setText(password);
+        login.findViewById(R.id.al_btn_login).performClick();
     }
 
     /** Posts a JSON body to the server's backend. */

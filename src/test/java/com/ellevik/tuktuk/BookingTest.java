@@ -53,12 +53,6 @@ public class BookingTest extends AppTest {
         return main;
     }
 
-    private static Intent next(Activity activity) {
-        Intent[] next = new Intent[1];
-        Screen.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private boolean quit(long tripId) {
         return post("trip/quit/passenger", "{\"tripId\":" + tripId + ",\"passengerId\":" + user.id + "}")
                 .get("result").getAsBoolean();
@@ -70,7 +64,7 @@ public class BookingTest extends AppTest {
 
     @Test
     public void confirmOpensTheDriversInRange() {
-        Intent drivers = next(book(FORT));
+        Intent drivers = Screen.started(book(FORT));
         assertEquals(DriversActivity.class.getName(), drivers.getComponent().getClassName());
         List<NotifiedDriver> notified = drivers.getParcelableArrayListExtra(DriversActivity.KEY_DRIVER_DATE);
         assertEquals(2, notified.size());
@@ -92,7 +86,7 @@ public class BookingTest extends AppTest {
     @Test
     public void waitingScreenMarksTheAcceptingDriverAndCancels() {
         MainActivity main = book(FORT);
-        Intent intent = next(main);
+        Intent intent = Screen.started(main);
         shadowOf(app).clearStartedServices(); // the map's location service
         DriversActivity waiting = Robolectric.buildActivity(DriversActivity.class, intent).setup().get();
         Robolectric.buildService(DriverListenService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -118,7 +112,7 @@ public class BookingTest extends AppTest {
 
     @Test
     public void tappingADriverShowsTheTrip() {
-        Intent intent = next(book(FORT));
+        Intent intent = Screen.started(book(FORT));
         DriversActivity waiting = Robolectric.buildActivity(DriversActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) waiting.findViewById(R.id.ad_recycler_view);
         Screen.waitFor(() -> list.getChildCount() == 2);

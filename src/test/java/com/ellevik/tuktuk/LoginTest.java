@@ -1,7 +1,5 @@
 package com.ellevik.tuktuk;
 
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.ellevik.tuktuk.activity.LoginActivity;
 import com.ellevik.tuktuk.activity.MainActivity;
@@ -12,15 +10,12 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
 
     private LoginActivity logIn(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.al_et_email)).setText(email);
-        ((EditText) login.findViewById(R.id.al_et_password)).setText(password);
-        login.findViewById(R.id.al_btn_login).performClick();
+        logIn(login, email, password);
         return login;
     }
 
@@ -29,9 +24,7 @@ public class LoginTest extends AppTest {
         LoginResponseEvent.LoginResponse user = signUp();
 
         LoginActivity login = logIn(user.email, PASSWORD);
-        Intent[] next = new Intent[1];
-        Screen.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Screen.started(login).getComponent().getClassName());
         assertEquals(user.id, SessionManager.getInstance(app).getLoginResponse().id);
         assertEquals(AppConstants.SharedPrefAccountTypes.ALL_DONE, SessionManager.getInstance(app).getAccountStatus());
     }

@@ -1,6 +1,8 @@
 package com.ellevik.tuktuk;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,13 @@ public class Screen {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until the app starts its next screen, and returns the intent it starts it with. */
+    public static Intent started(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** The texts and hints of the shown views, one a line. */

@@ -27,9 +27,7 @@ public class SignUpTest extends AppTest {
     private Intent next(Activity initiate, String typed) {
         ((EditText) initiate.findViewById(R.id.aen_et_number)).setText(typed);
         initiate.findViewById(R.id.aen_btn_next).performClick();
-        Intent[] next = new Intent[1];
-        Screen.waitFor(() -> (next[0] = shadowOf(initiate).getNextStartedActivity()) != null);
-        return next[0];
+        return Screen.started(initiate);
     }
 
     private void typeCode(Activity verification, String code) {
@@ -70,10 +68,9 @@ public class SignUpTest extends AppTest {
 
         typeCode(verification, lastCodeTo(tel));
         verification.findViewById(R.id.av_btn_verify).performClick();
-        Intent[] next = new Intent[1];
-        Screen.waitFor(() -> (next[0] = shadowOf(verification).getNextStartedActivity()) != null);
-        assertEquals(RegisterActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(tel, next[0].getStringExtra(KEY_NUMBER));
+        Intent next = Screen.started(verification);
+        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(tel, next.getStringExtra(KEY_NUMBER));
     }
 
     @Test
@@ -124,9 +121,7 @@ public class SignUpTest extends AppTest {
         ((EditText) register.findViewById(R.id.ar_et_password)).setText(PASSWORD);
         ((EditText) register.findViewById(R.id.ar_et_re_password)).setText(PASSWORD);
         register.findViewById(R.id.ar_btn_register).performClick();
-        Intent[] next = new Intent[1];
-        Screen.waitFor(() -> (next[0] = shadowOf(register).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Screen.started(register).getComponent().getClassName());
         LoginResponseEvent.LoginResponse user = SessionManager.getInstance(app).getLoginResponse();
         assertEquals(email, user.email);
         assertEquals(tel, user.tel);

@@ -1,7 +1,6 @@
 package com.ellevik.tuktuk;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.ellevik.tuktuk.activity.LoginActivity;
 import com.ellevik.tuktuk.service.AppInstanceIDService;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class TokenRefreshTest extends AppTest {
 
@@ -29,10 +27,8 @@ public class TokenRefreshTest extends AppTest {
                 .create().startCommand(0, 1);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.al_et_email)).setText(email);
-        ((EditText) login.findViewById(R.id.al_et_password)).setText(PASSWORD);
-        login.findViewById(R.id.al_btn_login).performClick();
-        Screen.waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+        logIn(login, email, PASSWORD);
+        Screen.started(login);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), server().firebaseTokenTo("/api/v2/login"));
     }
 }
