@@ -1,6 +1,7 @@
 package com.ellevik.tuktuk;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 
 import com.ellevik.tuktuk.service.firebase.FireBaseManager;
 import com.ellevik.tuktuk.service.webservice.AppAPI;
@@ -66,7 +67,9 @@ public class TukApplication extends Application {
         // Initiate the OkHTTP ------------------------------------------------------------------------------------------------
         // Custom OkHttpClient
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Bodies carry passwords, tokens and personal data, so only a debuggable build logs them.
+        logging.setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.interceptors().add(logging);

@@ -5,7 +5,9 @@ import com.ellevik.tuktuk.service.webservice.AppService;
 import com.ellevik.tuktuk.service.webservice.message.ResponseStatus;
 import com.ellevik.tuktuk.service.webservice.message.model.LoginRequestEvent;
 import com.ellevik.tuktuk.service.webservice.message.model.LoginResponseEvent;
+import com.ellevik.tuktuk.service.webservice.message.response.ErrorResponse;
 import com.ellevik.tuktuk.service.webservice.message.response.ResponseMessage;
+import com.ellevik.tuktuk.service.webservice.util.ErrorUtils;
 import com.ellevik.tuktuk.service.webservice.util.ResponseMessageDeserializer;
 import com.google.gson.GsonBuilder;
 
@@ -14,6 +16,9 @@ import org.junit.Test;
 import java.net.ServerSocket;
 
 import de.greenrobot.event.EventBus;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -66,6 +71,14 @@ public class AppServiceTest extends AppTest {
         LoginResponseEvent event = logIn(busTo("http://127.0.0.1:" + server().getPort() + "/nowhere/"));
         assertEquals(404, event.code);
         assertEquals("Error occurred server not found.", event.message);
+    }
+
+    @Test
+    public void anHttpErrorBodyGivesItsError() {
+        ErrorResponse error = ErrorUtils.parseError(Response.error(503, ResponseBody.create(MediaType.get("application/json"),
+                "{\"error\":{\"code\":503,\"message\":\"Down for maintenance\"}}")));
+        assertEquals(503, error.error.code);
+        assertEquals("Down for maintenance", error.error.message);
     }
 
     @Test

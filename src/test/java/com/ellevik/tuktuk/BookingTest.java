@@ -1,5 +1,6 @@
 package com.ellevik.tuktuk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -10,9 +11,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.ellevik.tuktuk.activity.DriverDetailActivity;
 import com.ellevik.tuktuk.activity.DriversActivity;
 import com.ellevik.tuktuk.activity.MainActivity;
+import com.ellevik.tuktuk.adapter.DriverAdapter;
 import com.ellevik.tuktuk.object.DriverTrip;
 import com.ellevik.tuktuk.permission.PermissionManager;
 import com.ellevik.tuktuk.service.DriverListenService;
+import com.ellevik.tuktuk.service.webservice.message.model.DriverTripResponseEvent;
 import com.ellevik.tuktuk.service.webservice.message.model.LoginResponseEvent;
 import com.ellevik.tuktuk.service.webservice.message.model.NotifiedDriver;
 import com.google.android.gms.maps.model.LatLng;
@@ -21,10 +24,13 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Locale;
+
+import de.greenrobot.event.EventBus;
 
 import static com.ellevik.tuktuk.DestinationTest.FORT;
 import static com.ellevik.tuktuk.DestinationTest.FORT_ADDRESS;
@@ -32,6 +38,7 @@ import static com.ellevik.tuktuk.DestinationTest.GALLE_FACE;
 import static com.ellevik.tuktuk.DestinationTest.GALLE_FACE_ADDRESS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +117,65 @@ public class BookingTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_tuks_availability).getVisibility());
     }
 
+    public static class Drivers {
+        public DriverTripResponseEvent last;
+        public int count;
+
+        public void onEvent(DriverTripResponseEvent event) {
+            last = event;
+            count++;
+        }
+    }
+
+    private static void notify(long tripId, long driverId, int accepted) {
+        DriverTrip trip = new DriverTrip();
+        trip.driver_id = driverId;
+        trip.accepted = accepted;
+        FirebaseDatabase.getInstance().getReference().child("trips/" + tripId + "/notified-drivers/" + driverId).setValue(trip);
+    }
+
+    @Test
+    public void listenServiceFollowsTheLatestTripUntilDestroyed() {
+        long first = System.nanoTime(), second = first + 1;
+        Drivers drivers = new Drivers();
+        EventBus.getDefault().register(drivers);
+        ServiceController<DriverListenService> service = Robolectric.buildService(DriverListenService.class,
+                new Intent().putExtra(DriversActivity.KEY_TRIP_ID, first)).create().startCommand(0, 1);
+        service.withIntent(new Intent().putExtra(DriversActivity.KEY_TRIP_ID, second)).startCommand(0, 2);
+
+        notify(second, 101, 0);
+        notify(second, 102, 1);
+        Screen.waitFor(() -> drivers.last.drivers.size() == 2 && drivers.last.drivers.get(1).accepted == 1);
+        int seen = drivers.count;
+        notify(first, 101, 1);
+        service.destroy();
+        notify(second, 101, 1);
+        Screen.waitFor(() -> true);
+        assertEquals(seen, drivers.count);
+    }
+
+    @Test
+    public void callButtonsNeedOnlyTheCallPermission() {
+        Intent intent = Screen.started(book(FORT));
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        DriversActivity waiting = Robolectric.buildActivity(DriversActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) waiting.findViewById(R.id.ad_recycler_view);
+        Screen.waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.id_call).performClick();
+        assertEquals(Intent.ACTION_CALL, shadowOf(waiting).getNextStartedActivity().getAction());
+
+        list.getChildAt(0).performClick();
+        DriverDetailActivity detail = Robolectric.buildActivity(DriverDetailActivity.class,
+                shadowOf(waiting).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.add_btn_call).performClick();
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        detail.findViewById(R.id.add_btn_call).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
     @Test
     public void tappingADriverShowsTheTrip() {
         Intent intent = Screen.started(book(FORT));
@@ -125,5 +191,12 @@ public class BookingTest extends AppTest {
                 "Taxi number\nWP ABC-1234", FORT_ADDRESS, GALLE_FACE_ADDRESS, intent.getStringExtra(DriversActivity.KEY_TRIP_DISTANCE)}) {
             assertTrue(shown, shown.contains(expected));
         }
+
+        NotifiedDriver[] tapped = new NotifiedDriver[1];
+        DriverAdapter adapter = (DriverAdapter) list.getAdapter();
+        adapter.setDriverAdapterListener(driver -> tapped[0] = driver);
+        list.getChildAt(0).performClick();
+        adapter.remove(tapped[0]);
+        assertEquals(1, adapter.getItemCount());
     }
 }

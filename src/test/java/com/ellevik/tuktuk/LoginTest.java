@@ -7,6 +7,7 @@ import com.ellevik.tuktuk.service.webservice.message.model.LoginResponseEvent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ public class LoginTest extends AppTest {
         assertEquals(MainActivity.class.getName(), Screen.started(login).getComponent().getClassName());
         assertEquals(user.id, SessionManager.getInstance(app).getLoginResponse().id);
         assertEquals(AppConstants.SharedPrefAccountTypes.ALL_DONE, SessionManager.getInstance(app).getAccountStatus());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(PASSWORD)));
     }
 
     @Test

@@ -8,18 +8,27 @@ import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.ellevik.tuktuk.activity.MainActivity;
+import com.ellevik.tuktuk.dialog.PlacePickerDialog;
 import com.ellevik.tuktuk.permission.PermissionManager;
 import com.ellevik.tuktuk.service.location.CurrentLocationService;
+import com.ellevik.tuktuk.service.location.GeoCoder;
 import com.firebase.geofire.GeoFire;
 import com.firebase.geofire.GeoLocation;
+import com.google.android.gms.location.places.ui.SupportPlaceAutocompleteFragment;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.UUID;
 
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +89,25 @@ public class MapHomeTest extends AppTest {
         // The camera follows the place; its centre is then geocoded, so the gazetteer's address is what stays.
         Screen.waitFor(() -> pickup().equals("Galle Face Green, Galle Road, Colombo 03, Sri Lanka"));
         assertTrue(map(), map().startsWith("camera lat/lng: (6.9219,79.8449) zoom 18.0"));
+    }
+
+    @Test
+    public void geocoderHttpErrorLogsItsText() {
+        new GeoCoder().onResponse(null, Response.error(500, ResponseBody.create(MediaType.get("text/plain"), "Backend error")));
+        assertTrue(ShadowLog.getLogsForTag("GeoCoder").stream().anyMatch(log -> log.msg.equals("Backend error")));
+    }
+
+    @Test
+    public void placePickerDialogHoldsThePlaceSearch() {
+        openMap();
+        for (int shown = 0; shown < 2; shown++) {
+            PlacePickerDialog dialog = new PlacePickerDialog();
+            dialog.show(main.getSupportFragmentManager(), "place");
+            main.getSupportFragmentManager().executePendingTransactions();
+            assertNotNull((SupportPlaceAutocompleteFragment) dialog.getChildFragmentManager()
+                    .findFragmentById(R.id.place_autocomplete_fragment));
+            dialog.dismiss();
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
     }
 }

@@ -61,6 +61,10 @@ public class Query {
         db.unlisten(this, listener);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        db.unlisten(this, listener);
+    }
+
     String key() {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }

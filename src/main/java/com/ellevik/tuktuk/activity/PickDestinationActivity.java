@@ -87,7 +87,8 @@ public class PickDestinationActivity extends FragmentActivity implements OnMapRe
     View.OnClickListener mETDClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The spinner opened here is dismissed in onActivityResult for every result code.
+            // The spinner opened here is dismissed in onActivityResult for every result code, or
+            // at once when the picker cannot start.
             showWaiting(PickDestinationActivity.this);
             startPlacePicker();
         }
@@ -203,8 +204,10 @@ public class PickDestinationActivity extends FragmentActivity implements OnMapRe
                 startActivityForResult(intent, 1);
             } catch (GooglePlayServicesRepairableException e) {
                 e.printStackTrace();
+                dismissWaiting();
             } catch (GooglePlayServicesNotAvailableException e) {
                 e.printStackTrace();
+                dismissWaiting();
             }
         }
 

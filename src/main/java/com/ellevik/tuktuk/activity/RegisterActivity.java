@@ -82,8 +82,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void startMobileRequestEvent(String name, String email, String password) {
-        // The token can be null before Firebase has issued one. Then no request is posted and an
-        // alert is shown.
+        // The token can be null before Firebase has issued one. Then no request is posted, the
+        // waiting dialog is closed and an alert is shown.
         String token = FirebaseInstanceId.getInstance().getToken();
         if (token != null) {
             RegisterRequestEvent r = new RegisterRequestEvent();
@@ -94,6 +94,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             r.deviceToken = token;
             EventBus.getDefault().post(r);
         } else {
+            dismissWaiting();
             showAlert(getString(R.string.missing_play_services));
         }
     }

@@ -1,5 +1,6 @@
 package com.ellevik.tuktuk.adapter;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,7 +46,7 @@ public class DriverAdapter
      * removes passed item
      * @param item item to remove
      */
-    public void remove(String item) {
+    public void remove(NotifiedDriver item) {
         int position = mDataset.indexOf(item);
         mDataset.remove(position);
         notifyItemRemoved(position);
@@ -159,16 +160,17 @@ public class DriverAdapter
                 Context context = holder.ibCall.getContext();
                 // The call starts only when the permission check passes; otherwise the tap does
                 // nothing.
-                if (PermissionManager.checkMultiplePermission(context, PermissionManager.PERMISSION_CURRENT_LOCATION))   {
+                if (PermissionManager.checkMultiplePermission(context, new String[]{Manifest.permission.CALL_PHONE}))   {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + drivers.tel));
                     context.startActivity(intent);
                 }
             }
         });
-        // If the rating cannot be parsed, the bar keeps whatever value it already had.
+        // If the rating cannot be parsed, the bar shows none rather than a recycled row's rating.
         try {
             holder.ratingBar.setRating(Float.valueOf(drivers.rating));
         } catch (Exception exc) {
+            holder.ratingBar.setRating(0);
         }
 
         // Loads asynchronously and shows the placeholder until the image arrives.

@@ -3,6 +3,8 @@ package com.ellevik.tuktuk.dialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.LayoutInflaterCompat;
+import android.support.v4.view.LayoutInflaterFactory;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,10 +40,13 @@ public class PlacePickerDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mRootView = super.onCreateView(inflater, container, savedInstanceState);
+        // A dialog's inflater hands <fragment> tags to the activity, so the layout is inflated with
+        // one that adds them to this dialog's child fragment manager.
+        LayoutInflater childInflater = inflater.cloneInContext(inflater.getContext());
+        LayoutInflaterCompat.setFactory(childInflater, (LayoutInflaterFactory) getChildFragmentManager());
+        mRootView = childInflater.inflate(R.layout.dialog_place_picker, container, false);
 
-        // Looked up in the child fragment manager by id. If no fragment has that id this is null,
-        // and the next line throws.
+        // Looked up in the child fragment manager by id, where the layout above put it.
         SupportPlaceAutocompleteFragment autocompleteFragment = (SupportPlaceAutocompleteFragment)
                 getChildFragmentManager().findFragmentById(R.id.place_autocomplete_fragment);
         // Must be attached before the user selects a place. Selections made before this call never

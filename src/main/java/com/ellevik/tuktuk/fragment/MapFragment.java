@@ -846,8 +846,10 @@ public class MapFragment extends BaseFragment implements
 
         } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
+            dismissWaiting();
         } catch (GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
+            dismissWaiting();
         }
     }
 

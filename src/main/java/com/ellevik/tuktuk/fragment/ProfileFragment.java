@@ -164,7 +164,8 @@ public class ProfileFragment extends BaseFragment {
             }
         } else {
             enableEditText(mUsername);
-            mUsername.requestFocus(mUsername.getText().length());
+            mUsername.requestFocus();
+            mUsername.setSelection(mUsername.getText().length());
         }
     }
 

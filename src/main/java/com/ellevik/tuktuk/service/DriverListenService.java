@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.ellevik.tuktuk.TukApplication;
 import com.ellevik.tuktuk.service.firebase.TripReference;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * A started, unbound service. onBind returns null, so clients cannot bind to it.
@@ -16,6 +17,7 @@ public class DriverListenService extends Service {
     private static final String TAG = "DriverListenService";
     private TripReference mTripReference;
     private long mTripId;
+    private ValueEventListener mListener;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -32,16 +34,27 @@ public class DriverListenService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            // Defaults to 0 when the extra is missing. On a sticky restart the intent is null, and
-            // the catch below absorbs the exception.
+            // Only the trip of the latest start is listened to.
+            if (mListener != null) {
+                mTripReference.removeValueEventListener(mTripId, mListener);
+            }
+            // Defaults to 0 when the extra is missing.
             mTripId = intent.getLongExtra("com.ellevik.tuktuk.activity.DriverActivity_TRIP_ID", 0);
 
             Log.d(TAG, "onStartCommand: " + mTripId);
-            mTripReference.addValueEventListener(mTripId);
+            mListener = mTripReference.addValueEventListener(mTripId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Asks the system to recreate the service after it is killed.
-        return START_STICKY;
+        // Asks the system to recreate the service after it is killed, with the last intent again.
+        return START_REDELIVER_INTENT;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mListener != null) {
+            mTripReference.removeValueEventListener(mTripId, mListener);
+        }
+        super.onDestroy();
     }
 }

@@ -33,14 +33,16 @@ public class TripReference {
 
     /**
      * This listens on trips/<user_trip_id>/notified-drivers. The listener stays attached and fires
-     * on the first read and again on every change. It is never removed here.
+     * on the first read and again on every change, until it is handed to removeValueEventListener.
      */
-    public void addValueEventListener(long user_trip_id) {
+    public ValueEventListener addValueEventListener(long user_trip_id) {
         // One event object is shared by every callback of this listener.
         final DriverTripResponseEvent event = new DriverTripResponseEvent();
-        getTripNode().child(user_trip_id + "").child("notified-drivers").addValueEventListener(new ValueEventListener() {
+        return getTripNode().child(user_trip_id + "").child("notified-drivers").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // Each change carries the whole node, so the drivers of the last one are dropped.
+                event.drivers.clear();
                 try {
                     // If the node has no children, the loop never runs and the event is posted
                     // with the status it already had.
@@ -63,5 +65,9 @@ public class TripReference {
                 EventBus.getDefault().post(event);
             }
         });
+    }
+
+    public void removeValueEventListener(long user_trip_id, ValueEventListener listener) {
+        getTripNode().child(user_trip_id + "").child("notified-drivers").removeEventListener(listener);
     }
 }

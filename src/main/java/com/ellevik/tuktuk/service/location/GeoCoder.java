@@ -9,6 +9,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.util.Locale;
 
 import de.greenrobot.event.EventBus;
@@ -62,14 +63,17 @@ public class GeoCoder implements Callback<GeoCoderResponseEvent> {
                 EventBus.getDefault().post(responseEvent);
             }
         } else {
-            String errorString = new Gson().toJson(response.errorBody());
-            Log.e(TAG, errorString);
+            try {
+                Log.e(TAG, response.errorBody().string());
+            } catch (IOException e) {
+                Log.e(TAG, "" + e.getMessage());
+            }
         }
     }
 
     @Override
     public void onFailure(Call<GeoCoderResponseEvent> call, Throwable t) {
-        Log.e(TAG, t.getMessage());
+        Log.e(TAG, "" + t.getMessage());
         // Network or parse failures post an event with status "FAIL" and the error message, and no
         // results set.
         GeoCoderResponseEvent responseEvent = new GeoCoderResponseEvent();

@@ -20,12 +20,10 @@ public class ErrorUtils {
                         .responseBodyConverter(ErrorResponse.class, new Annotation[0]);
 
         try {
-            ErrorResponse error = converter.convert(response.errorBody());
+            return converter.convert(response.errorBody());
         } catch (Exception e) {
             return new ErrorResponse();
         }
-
-        return new ErrorResponse();
     }
 
     /**
