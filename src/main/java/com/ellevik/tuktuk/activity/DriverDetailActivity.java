@@ -1,6 +1,5 @@
 package com.ellevik.tuktuk.activity;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,7 +41,7 @@ public class DriverDetailActivity extends BaseActivity {
         findViewById(R.id.add_btn_call).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(PermissionManager.checkMultiplePermission(DriverDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE})){
+                if(PermissionManager.checkMultiplePermission(DriverDetailActivity.this, PermissionManager.PERMISSION_CALL_PHONE)){
                     // The call is placed only when the permission check passes; otherwise the tap
                     // does nothing here.
                     Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mDriver.tel));

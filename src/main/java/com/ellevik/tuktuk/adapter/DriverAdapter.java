@@ -1,6 +1,5 @@
 package com.ellevik.tuktuk.adapter;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -160,7 +159,7 @@ public class DriverAdapter
                 Context context = holder.ibCall.getContext();
                 // The call starts only when the permission check passes; otherwise the tap does
                 // nothing.
-                if (PermissionManager.checkMultiplePermission(context, new String[]{Manifest.permission.CALL_PHONE}))   {
+                if (PermissionManager.checkMultiplePermission(context, PermissionManager.PERMISSION_CALL_PHONE))   {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + drivers.tel));
                     context.startActivity(intent);
                 }

@@ -17,6 +17,7 @@ public class PermissionManager {
             Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE};
     public static final String [] PERMISSION_CURRENT_LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE};
     public static final String [] PERMISSION_READ_PHONE_STATE = {Manifest.permission.READ_PHONE_STATE};
+    public static final String [] PERMISSION_CALL_PHONE = {Manifest.permission.CALL_PHONE};
 
     private Context mContext;
 
