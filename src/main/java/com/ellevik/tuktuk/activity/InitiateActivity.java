@@ -53,8 +53,7 @@ public class InitiateActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 2 matches the request code passed to startVerificationActivity on success.
-        if (requestCode == 2) {
+        if (requestCode == AppConstants.RequestCode.RESEND_NUMBER) {
             if (resultCode == RESULT_OK) {
                 String number = data.getExtras().getString(KEY_MOBILE_NUMBER);
                 // A returned number replaces the field text, and the cursor is moved to its end.
@@ -82,7 +81,7 @@ public class InitiateActivity extends BaseActivity implements View.OnClickListen
             switch (event.status) {
                 case SUCCESS:
                     // mMob holds the same prefixed number that was sent in the request.
-                    ActivityManager.startVerificationActivity(this, mMob, 2);
+                    ActivityManager.startVerificationActivity(this, mMob, AppConstants.RequestCode.RESEND_NUMBER);
                     break;
                 case ERROR:
                     showAlert("" + event.message);

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.ellevik.tuktuk.AppConstants;
 import com.ellevik.tuktuk.R;
 import com.ellevik.tuktuk.SessionManager;
 import com.ellevik.tuktuk.service.location.GeoCoder;
@@ -176,8 +177,7 @@ public class PickDestinationActivity extends FragmentActivity implements OnMapRe
         public void onActivityResult (int requestCode,int resultCode, Intent data){
             dismissWaiting();
             switch (requestCode) {
-                // 1 is the request code passed in startPlacePicker.
-                case 1:
+                case AppConstants.RequestCode.PLACE_AUTOCOMPLETE:
                     if (resultCode == RESULT_OK) {
                         Place place = PlaceAutocomplete.getPlace(this, data);
                         Log.i(TAG, "LatLng: " + place.getLatLng());
@@ -201,7 +201,7 @@ public class PickDestinationActivity extends FragmentActivity implements OnMapRe
                 AutocompleteFilter autocompleteFilter = new AutocompleteFilter.Builder().setCountry("LK").build();
 
                 Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY).setFilter(autocompleteFilter).build(this);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, AppConstants.RequestCode.PLACE_AUTOCOMPLETE);
             } catch (GooglePlayServicesRepairableException e) {
                 e.printStackTrace();
                 dismissWaiting();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.ellevik.tuktuk.AppConstants;
 import com.ellevik.tuktuk.R;
 import com.ellevik.tuktuk.SessionManager;
 import com.ellevik.tuktuk.TukApplication;
@@ -33,6 +34,7 @@ import com.ellevik.tuktuk.activity.PickDestinationActivity;
 import com.ellevik.tuktuk.enums.MarkerType;
 import com.ellevik.tuktuk.object.LocationResponse;
 import com.ellevik.tuktuk.permission.PermissionManager;
+import com.ellevik.tuktuk.permission.PermissionRequestCodes;
 import com.ellevik.tuktuk.service.ActivityManager;
 import com.ellevik.tuktuk.service.firebase.DriverReference;
 import com.ellevik.tuktuk.service.firebase.LocationReference;
@@ -133,11 +135,11 @@ public class MapFragment extends BaseFragment implements
         // Check permission and start location service.
         if (PermissionManager.checkMultiplePermission(mContext, PermissionManager.PERMISSION_CURRENT_LOCATION)) {
             // The location service and the map are started here only when permission is already
-            // granted. Otherwise the result of request 97 starts both.
+            // granted. Otherwise the result of the permission request starts both.
             mContext.startService(new Intent(mContext, CurrentLocationService.class));
             initMap(savedInstanceState);
         } else {
-            requestPermissions(PermissionManager.PERMISSION_CURRENT_LOCATION, 97);
+            requestPermissions(PermissionManager.PERMISSION_CURRENT_LOCATION, PermissionRequestCodes.ASK_CURRENT_LOCATION);
         }
 
         return mRootView;
@@ -249,7 +251,7 @@ public class MapFragment extends BaseFragment implements
         mCurrentLng = SessionManager.getInstance(mContext).getLng();
 
         // Camera listeners, marker clicks and the my-location layer are set up only with location
-        // permission. Without it the permission is requested again with code 97.
+        // permission. Without it the permission is requested again.
         if (PermissionManager.checkMultiplePermission(mContext, PermissionManager.PERMISSION_CURRENT_LOCATION)) {
             mMap.setMyLocationEnabled(true);
             // The built-in button is hidden; imgMyLocation restarts location updates instead.
@@ -267,7 +269,7 @@ public class MapFragment extends BaseFragment implements
             LatLng currentLocation = new LatLng(mCurrentLat, mCurrentLng);
             moveCamera(currentLocation);
         } else {
-            requestPermissions(PermissionManager.PERMISSION_CURRENT_LOCATION, 97);
+            requestPermissions(PermissionManager.PERMISSION_CURRENT_LOCATION, PermissionRequestCodes.ASK_CURRENT_LOCATION);
         }
     }
 
@@ -351,10 +353,10 @@ public class MapFragment extends BaseFragment implements
                 mRootView.findViewById(R.id.fm_layout_visible).setVisibility(View.GONE);
                 Intent intent = new Intent(mContext, PickDestinationActivity.class);
                 // These extra keys, spelling included, must match the keys read back from the
-                // result of request code 3.
+                // result of DESTINATION_PICKER.
                 intent.putExtra("com.android.jachdev.tuktuk.activity.KEY_LAT", mCurrentLat);
                 intent.putExtra("com.android.jachdev.tuktuk.activity.KET_LNG", mCurrentLng);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, AppConstants.RequestCode.DESTINATION_PICKER);
             }
         }
     };
@@ -459,7 +461,7 @@ public class MapFragment extends BaseFragment implements
                 try {
                     // The outcome of the resolution comes back to onActivityResult as request code
                     // 4.
-                    event.status.startResolutionForResult(getActivity(), 4);
+                    event.status.startResolutionForResult(getActivity(), AppConstants.RequestCode.GPS_ALERT);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
@@ -833,16 +835,16 @@ public class MapFragment extends BaseFragment implements
         try {
 
             // Suggestions are limited to Sri Lanka (country code LK). The result comes back as
-            // request code 1.
+            // PLACE_AUTOCOMPLETE.
             AutocompleteFilter typeFilter = new AutocompleteFilter.Builder()
                     .setCountry("LK")
                     .build();
 
             Intent intent =
-                    new PlaceAutocomplete.IntentBuilder(2)
+                    new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY)
                             .setFilter(typeFilter)
                             .build(getActivity());
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, AppConstants.RequestCode.PLACE_AUTOCOMPLETE);
 
         } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
@@ -861,7 +863,7 @@ public class MapFragment extends BaseFragment implements
         switch (requestCode) {
 
             // Google Places autocomplete request
-            case 1:
+            case AppConstants.RequestCode.PLACE_AUTOCOMPLETE:
                 if (resultCode == Activity.RESULT_OK) {
                     Place place = PlaceAutocomplete.getPlace(mContext, data);
                     Log.i(TAG, "LatLng: " + place.getLatLng());
@@ -876,23 +878,23 @@ public class MapFragment extends BaseFragment implements
                     // Move camera to selected location
                     moveCamera(place.getLatLng());
 
-                } else if (resultCode == 2) {
+                } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                     Log.i(TAG, PlaceAutocomplete.getStatus(mContext, data).getStatusMessage());
                 }
                 break;
 
             // Location settings resolution request
-            case 4:
+            case AppConstants.RequestCode.GPS_ALERT:
                 // Location updates are restarted whatever the resolution result was.
                 mContext.startService(new Intent(mContext, CurrentLocationService.class).putExtra("com.android.jachdev.tuktuk.service.location.START_LOCATION_UPDATE", Boolean.TRUE));
                 break;
 
             // 'Pick destination' request
-            case 3:
+            case AppConstants.RequestCode.DESTINATION_PICKER:
                 if (resultCode == Activity.RESULT_OK) {
                     // The camera move and idle listeners are detached before the route is framed.
                     // Otherwise the bounds animation would reverse-geocode the map centre and
-                    // overwrite the pickup address. The cancel handlers and request 6 reattach
+                    // overwrite the pickup address. The cancel handlers and CLEAR_MAP reattach
                     // them through showLocationPickerUI(TRUE).
                     showLocationPickerUI(Boolean.FALSE);
                     // This snapshot of the pickup is used for the markers, the directions, the
@@ -928,7 +930,7 @@ public class MapFragment extends BaseFragment implements
                 break;
 
             // Drivers screen closed
-            case 6:
+            case AppConstants.RequestCode.CLEAR_MAP:
                 // Returning from the drivers screen resets the fragment to picking a pickup.
                 // clearMarkers also removes driver markers and route polylines from the map.
                 moveCamera(mCurrentLatLng);
@@ -948,7 +950,7 @@ public class MapFragment extends BaseFragment implements
         switch (requestCode) {
             // An empty result array is treated as a denial. Only the first permission's result is
             // checked.
-            case 97: {
+            case PermissionRequestCodes.ASK_CURRENT_LOCATION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1028,7 +1030,7 @@ public class MapFragment extends BaseFragment implements
                 case SUCCESS:
                     mDriversList = event.tripResponse.notifiedDrivers;
                     // The drivers screen opens only if at least one driver was notified. It
-                    // returns as request code 6.
+                    // returns as CLEAR_MAP.
                     if (mDriversList.size() != 0) {
                         Intent intent = new Intent(getActivity(), DriversActivity.class);
                         intent.putParcelableArrayListExtra("com.ellevik.tuktuk.activity.DriverActivity", (ArrayList) mDriversList);
@@ -1036,7 +1038,7 @@ public class MapFragment extends BaseFragment implements
                         intent.putExtra("_start", event.tripResponse.currentAddress);
                         intent.putExtra("_end", event.tripResponse.destinationAddress);
                         intent.putExtra("_distance", mDistanceText);
-                        startActivityForResult(intent, 6);
+                        startActivityForResult(intent, AppConstants.RequestCode.CLEAR_MAP);
                     } else {
                         showAlert("No drivers available! Please try again.");
                     }

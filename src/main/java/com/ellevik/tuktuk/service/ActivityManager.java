@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.ellevik.tuktuk.AppConstants;
 import com.ellevik.tuktuk.activity.DriverDetailActivity;
 import com.ellevik.tuktuk.activity.DriversActivity;
 import com.ellevik.tuktuk.activity.ForgotPasswordActivity;
@@ -77,7 +78,7 @@ public class ActivityManager {
     /**
      * Uses the webservice NotifiedDriver model, not com.ellevik.tuktuk.object.NotifiedDriver.
      * The list must really be an ArrayList of Parcelables, or the cast or putExtra fails. The
-     * result arrives with request code 6.
+     * result arrives as CLEAR_MAP.
      */
     public static void startRideEstimationActivity(Activity context, List<NotifiedDriver> mDriversList, long tripId, String source, String destination, String distance) {
         Intent intent = new Intent(context, DriversActivity.class);
@@ -89,7 +90,7 @@ public class ActivityManager {
         intent.putExtra("_start", source);
         intent.putExtra("_end", destination);
         intent.putExtra("_distance", distance);
-        startActivityForResult(context, intent, 6);
+        startActivityForResult(context, intent, AppConstants.RequestCode.CLEAR_MAP);
     }
 
     /**
