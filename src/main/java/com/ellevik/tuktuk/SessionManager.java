@@ -32,12 +32,12 @@ public class SessionManager {
         }
 
         if (context != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(AppConstants.SharedPrefKeys.APP_PREFERENCES, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(AppConstants.SharedPrefKeys.APP_PREFERENCES, Context.MODE_PRIVATE);
             if (mInstance.mPhoneNumber == null || mInstance.mPhoneNumber.isEmpty()) {
                 mInstance.mPhoneNumber = sharedPreferences.getString(AppConstants.SharedPrefKeys.PHONE_NUMBER, "");
                 mInstance.mUsername = sharedPreferences.getString(AppConstants.SharedPrefKeys.USERNAME, "");
                 mInstance.mProfileData = sharedPreferences.getString(AppConstants.SharedPrefKeys.PROFILE_DATA, "");
-                mInstance.mAccountStatus = sharedPreferences.getInt(AppConstants.SharedPrefKeys.ACCOUNT_STATUS, 0);
+                mInstance.mAccountStatus = sharedPreferences.getInt(AppConstants.SharedPrefKeys.ACCOUNT_STATUS, AppConstants.SharedPrefAccountTypes.TC_AGREE);
             }
 
             mInstance.mLat = sharedPreferences.getString(AppConstants.SharedPrefKeys.LAT, "0.0");
@@ -48,7 +48,7 @@ public class SessionManager {
     }
 
     public static void logoutSession(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(AppConstants.SharedPrefKeys.APP_PREFERENCES, 0);
+        SharedPreferences settings = context.getSharedPreferences(AppConstants.SharedPrefKeys.APP_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(AppConstants.SharedPrefKeys.PHONE_NUMBER);
         editor.remove(AppConstants.SharedPrefKeys.USERNAME);
@@ -97,7 +97,7 @@ public class SessionManager {
     public void setPhoneNumber(Context context, String phoneNumber) {
         if ((mPhoneNumber == null) || !mPhoneNumber.equals(phoneNumber)) {
             SharedPreferences sharedPreferences =
-                    context.getSharedPreferences(AppConstants.SharedPrefKeys.APP_PREFERENCES, 0);
+                    context.getSharedPreferences(AppConstants.SharedPrefKeys.APP_PREFERENCES, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
 
             editor.putString(AppConstants.SharedPrefKeys.PHONE_NUMBER, phoneNumber);
@@ -108,7 +108,7 @@ public class SessionManager {
 
     public void setUsername(Context context, String username) {
         mUsername = username;
-        SharedPreferences pref = context.getSharedPreferences(AppConstants.SharedPrefKeys.APP_PREFERENCES, 0);
+        SharedPreferences pref = context.getSharedPreferences(AppConstants.SharedPrefKeys.APP_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(AppConstants.SharedPrefKeys.USERNAME, mUsername);
         editor.commit();
@@ -116,7 +116,7 @@ public class SessionManager {
 
     public void setLat(Context context, String lat) {
         mLat = lat;
-        SharedPreferences pref = context.getSharedPreferences(AppConstants.SharedPrefKeys.APP_PREFERENCES, 0);
+        SharedPreferences pref = context.getSharedPreferences(AppConstants.SharedPrefKeys.APP_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(AppConstants.SharedPrefKeys.LAT, mLat);
         editor.commit();
@@ -124,7 +124,7 @@ public class SessionManager {
 
     public void setLng(Context context, String lng) {
         mLng = lng;
-        SharedPreferences pref = context.getSharedPreferences(AppConstants.SharedPrefKeys.APP_PREFERENCES, 0);
+        SharedPreferences pref = context.getSharedPreferences(AppConstants.SharedPrefKeys.APP_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(AppConstants.SharedPrefKeys.LNG, mLng);
         editor.commit();
@@ -132,7 +132,7 @@ public class SessionManager {
 
     public void setAccountStatus(Context context, int accountStatus) {
         mAccountStatus = accountStatus;
-        SharedPreferences pref = context.getSharedPreferences(AppConstants.SharedPrefKeys.APP_PREFERENCES, 0);
+        SharedPreferences pref = context.getSharedPreferences(AppConstants.SharedPrefKeys.APP_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt(AppConstants.SharedPrefKeys.ACCOUNT_STATUS, mAccountStatus);
         editor.commit();
@@ -140,7 +140,7 @@ public class SessionManager {
 
     public void setUserData(Context context, String data) {
         mProfileData = data;
-        SharedPreferences pref = context.getSharedPreferences(AppConstants.SharedPrefKeys.APP_PREFERENCES, 0);
+        SharedPreferences pref = context.getSharedPreferences(AppConstants.SharedPrefKeys.APP_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(AppConstants.SharedPrefKeys.PROFILE_DATA, mProfileData);
         editor.commit();

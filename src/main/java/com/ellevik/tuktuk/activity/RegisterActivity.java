@@ -6,6 +6,7 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ellevik.tuktuk.AppConstants;
 import com.ellevik.tuktuk.R;
 import com.ellevik.tuktuk.SessionManager;
 import com.ellevik.tuktuk.service.ActivityManager;
@@ -105,8 +106,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             switch (event.status) {
                 case SUCCESS:
                     SessionManager.getInstance(this).setUserData(RegisterActivity.this, new Gson().toJson(event.response));
-                    // The account status is set to 4 before the main activity starts.
-                    SessionManager.getInstance(this).setAccountStatus(this, 4);
+                    SessionManager.getInstance(this).setAccountStatus(this, AppConstants.SharedPrefAccountTypes.ALL_DONE);
                     // Finishes this activity and those below it in the task, so back cannot return
                     // to registration.
                     ActivityCompat.finishAffinity(this);

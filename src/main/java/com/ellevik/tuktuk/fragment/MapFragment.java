@@ -434,7 +434,7 @@ public class MapFragment extends BaseFragment implements
     public void onEvent(LocationResponse event) {
         // Codes that are not listed are ignored.
         switch (event.code) {
-            case 1111:
+            case AppConstants.ErrorCodes.SUCCESSFUL:
                 // A new device position centres the camera, is reverse-geocoded and becomes the
                 // centre of a nearby-driver query with radius 1.0.
                 mCurrentLat = event.lat;
@@ -454,7 +454,7 @@ public class MapFragment extends BaseFragment implements
                 TukApplication.getInstance().getFireBase().getLocation().addGeoQueryEventListener(curLocation, 1.0, mDriverLocationListener);
 
                 break;
-            case 1003:
+            case AppConstants.ErrorCodes.SHOW_GPS_ALERT:
                 if (getView() != null) {
                     mETCurrentLocation.setText("");
                 }
@@ -466,7 +466,7 @@ public class MapFragment extends BaseFragment implements
                     e.printStackTrace();
                 }
                 break;
-            case 1004:
+            case AppConstants.ErrorCodes.UNKNOWN_ERROR_OCCURRED:
                 isSynced = Boolean.FALSE;
                 if (getView() != null) {
                     mETCurrentLocation.setText("");

@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ellevik.tuktuk.AppConstants;
 import com.ellevik.tuktuk.R;
 import com.ellevik.tuktuk.SessionManager;
 import com.ellevik.tuktuk.object.LocationResponse;
@@ -32,7 +33,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Started service that asks the fused location provider for the device position. It posts each fix
- * as a LocationResponse on EventBus and stores it in SessionManager. It posts code 1003 when
+ * as a LocationResponse on EventBus and stores it in SessionManager. It posts SHOW_GPS_ALERT when
  * location settings are not met.
  */
 public class CurrentLocationService extends Service implements
@@ -70,8 +71,7 @@ public class CurrentLocationService extends Service implements
                 LocationResponse location = new LocationResponse();
                 location.lat = mLastLocation.getLatitude();
                 location.lon = mLastLocation.getLongitude();
-                // 1111 is the code posted with a location fix.
-                location.code = 1111;
+                location.code = AppConstants.ErrorCodes.SUCCESSFUL;
                 // Latitude and longitude are stored as strings.
                 SessionManager.getInstance(getApplicationContext()).setLat(getApplicationContext(),
                         mLastLocation.getLatitude() + "");
@@ -193,7 +193,7 @@ public class CurrentLocationService extends Service implements
                     // The Status is attached because resolving the settings dialog needs it.
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         // Location settings are not satisfied. But could be fixed by showing the user a dialog.
-                        location.code = 1003;
+                        location.code = AppConstants.ErrorCodes.SHOW_GPS_ALERT;
                         location.status = status;
                         EventBus.getDefault().post(location);
                         stopLocationUpdates();
@@ -202,7 +202,7 @@ public class CurrentLocationService extends Service implements
                     // Nothing can resolve this from a dialog, so no Status is attached.
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                         Log.e(TAG, "Location settings are not satisfied.");
-                        location.code = 1003;
+                        location.code = AppConstants.ErrorCodes.SHOW_GPS_ALERT;
                         EventBus.getDefault().post(location);
                         stopLocationUpdates();
                         break;

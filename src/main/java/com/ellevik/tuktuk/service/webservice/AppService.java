@@ -3,6 +3,7 @@ package com.ellevik.tuktuk.service.webservice;
 import android.content.Context;
 import android.util.Log;
 
+import com.ellevik.tuktuk.AppConstants;
 import com.ellevik.tuktuk.service.webservice.message.AppHeader;
 import com.ellevik.tuktuk.service.webservice.message.AppResponse;
 import com.ellevik.tuktuk.service.webservice.message.ResponseStatus;
@@ -539,8 +540,8 @@ public class AppService {
             } else {
                 // A body without an error object is always reported as 404 with this fixed text,
                 // whatever the real HTTP status was.
-                event.code = 404;
-                event.message = "Error occurred server not found.";
+                event.code = AppConstants.ErrorCodes.NOT_FOUND;
+                event.message = AppConstants.Alert.SERVER_NOT_FOUND;
             }
             mBus.post(event);
         } catch (Exception e) {
