@@ -52,9 +52,9 @@ public class DestinationTest extends AppTest {
         Intent picker = shadowOf(main).getNextStartedActivity();
         assertEquals(PickDestinationActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent()
-                .putExtra(PickDestinationActivity.KET_LAT, place.latitude)
-                .putExtra(PickDestinationActivity.KET_LNG, place.longitude)
-                .putExtra(PickDestinationActivity.KET_DESTINATION, address));
+                .putExtra(PickDestinationActivity.KEY_LAT, place.latitude)
+                .putExtra(PickDestinationActivity.KEY_LNG, place.longitude)
+                .putExtra(PickDestinationActivity.KEY_DESTINATION, address));
         Screen.waitFor(() -> main.findViewById(R.id.fm_layout_visible).getVisibility() == View.VISIBLE);
     }
 
@@ -73,8 +73,8 @@ public class DestinationTest extends AppTest {
     @Test
     public void panningTheMapPicksTheDestination() {
         PickDestinationActivity pick = Robolectric.buildActivity(PickDestinationActivity.class,
-                new Intent(app, PickDestinationActivity.class).putExtra(PickDestinationActivity.KET_LAT, FORT.latitude)
-                        .putExtra(PickDestinationActivity.KET_LNG, FORT.longitude)).setup().get();
+                new Intent(app, PickDestinationActivity.class).putExtra(PickDestinationActivity.KEY_LAT, FORT.latitude)
+                        .putExtra(PickDestinationActivity.KEY_LNG, FORT.longitude)).setup().get();
         Screen.waitFor(() -> text(pick, R.id.apd_et_destination).equals(FORT_ADDRESS));
         pick.findViewById(R.id.apd_btn_pick_destination).performClick();
         assertTrue(Screen.dialog(), Screen.dialog().contains(pick.getString(R.string.location_duplicate)));
@@ -85,9 +85,9 @@ public class DestinationTest extends AppTest {
         pick.findViewById(R.id.apd_btn_pick_destination).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         Intent result = shadowOf(pick).getResultIntent();
-        assertEquals(GALLE_FACE.latitude, result.getDoubleExtra(PickDestinationActivity.KET_LAT, 0), 0);
-        assertEquals(GALLE_FACE.longitude, result.getDoubleExtra(PickDestinationActivity.KET_LNG, 0), 0);
-        assertEquals(GALLE_FACE_ADDRESS, result.getStringExtra(PickDestinationActivity.KET_DESTINATION));
+        assertEquals(GALLE_FACE.latitude, result.getDoubleExtra(PickDestinationActivity.KEY_LAT, 0), 0);
+        assertEquals(GALLE_FACE.longitude, result.getDoubleExtra(PickDestinationActivity.KEY_LNG, 0), 0);
+        assertEquals(GALLE_FACE_ADDRESS, result.getStringExtra(PickDestinationActivity.KEY_DESTINATION));
     }
 
     @Test

@@ -42,9 +42,9 @@ import de.greenrobot.event.EventBus;
  */
 public class PickDestinationActivity extends FragmentActivity implements OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnCameraMoveStartedListener {
 
-    public static final String KET_LAT = "com.android.jachdev.tuktuk.activity.KEY_LAT";
-    public static final String KET_LNG = "com.android.jachdev.tuktuk.activity.KET_LNG";
-    public static final String KET_DESTINATION = "com.android.jachdev.tuktuk.activity.KET_DESTINATION";
+    public static final String KEY_LAT = "com.android.jachdev.tuktuk.activity.KEY_LAT";
+    public static final String KEY_LNG = "com.android.jachdev.tuktuk.activity.KET_LNG";
+    public static final String KEY_DESTINATION = "com.android.jachdev.tuktuk.activity.KET_DESTINATION";
     private static final String TAG = "DestinationActivity";
     private GoogleMap mMap;
     private double mCurrentLat, mCurrentLng;
@@ -74,8 +74,8 @@ public class PickDestinationActivity extends FragmentActivity implements OnMapRe
         if (b != null) {
             // Missing extras fall back to the session's stored position. The init copies keep the
             // start point so the button can reject an unchanged destination.
-            mCurrentLat = b.getDouble(KET_LAT, SessionManager.getInstance(this).getLat());
-            mCurrentLng = b.getDouble(KET_LNG, SessionManager.getInstance(this).getLng());
+            mCurrentLat = b.getDouble(KEY_LAT, SessionManager.getInstance(this).getLat());
+            mCurrentLng = b.getDouble(KEY_LNG, SessionManager.getInstance(this).getLng());
             mInitCurrentLat = mCurrentLat;
             mInitCurrentLng = mCurrentLng;
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.apd_map_view);
@@ -121,9 +121,9 @@ public class PickDestinationActivity extends FragmentActivity implements OnMapRe
                 showAlert(PickDestinationActivity.this, getString(R.string.location_duplicate));
             else {
                 Intent data = new Intent();
-                data.putExtra(KET_LAT, mCurrentLat);
-                data.putExtra(KET_LNG, mCurrentLng);
-                data.putExtra(KET_DESTINATION, address);
+                data.putExtra(KEY_LAT, mCurrentLat);
+                data.putExtra(KEY_LNG, mCurrentLng);
+                data.putExtra(KEY_DESTINATION, address);
                 // The result uses the same keys as the launch extras.
                 setResult(RESULT_OK, data);
                 finish();

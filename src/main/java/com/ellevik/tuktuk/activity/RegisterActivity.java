@@ -56,8 +56,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             Bundle extras = intent.getExtras();
             // The number is replaced only when the key is present. If the stored value is null, ""
             // is used.
-            if (extras.containsKey("com.android.jachdev.tuktuk.activity.KEY_NUMBER"))
-                mMobileNumber = extras.getString("com.android.jachdev.tuktuk.activity.KEY_NUMBER", "");
+            if (extras.containsKey(VerificationActivity.KEY_NUMBER))
+                mMobileNumber = extras.getString(VerificationActivity.KEY_NUMBER, "");
         }
     }
 

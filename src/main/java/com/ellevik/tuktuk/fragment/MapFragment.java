@@ -352,10 +352,9 @@ public class MapFragment extends BaseFragment implements
                 mRootView.findViewById(R.id.fm_esimate_view).setVisibility(View.GONE);
                 mRootView.findViewById(R.id.fm_layout_visible).setVisibility(View.GONE);
                 Intent intent = new Intent(mContext, PickDestinationActivity.class);
-                // These extra keys, spelling included, must match the keys read back from the
-                // result of DESTINATION_PICKER.
-                intent.putExtra("com.android.jachdev.tuktuk.activity.KEY_LAT", mCurrentLat);
-                intent.putExtra("com.android.jachdev.tuktuk.activity.KET_LNG", mCurrentLng);
+                // The result of DESTINATION_PICKER comes back under the same keys.
+                intent.putExtra(PickDestinationActivity.KEY_LAT, mCurrentLat);
+                intent.putExtra(PickDestinationActivity.KEY_LNG, mCurrentLng);
                 startActivityForResult(intent, AppConstants.RequestCode.DESTINATION_PICKER);
             }
         }
@@ -406,7 +405,7 @@ public class MapFragment extends BaseFragment implements
     View.OnClickListener mIBCurrentLocation = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mContext.startService(new Intent(mContext, CurrentLocationService.class).putExtra("com.android.jachdev.tuktuk.service.location.START_LOCATION_UPDATE", Boolean.TRUE));
+            mContext.startService(new Intent(mContext, CurrentLocationService.class).putExtra(CurrentLocationService.START_LOCATION_UPDATE, Boolean.TRUE));
         }
     };
 
@@ -886,7 +885,7 @@ public class MapFragment extends BaseFragment implements
             // Location settings resolution request
             case AppConstants.RequestCode.GPS_ALERT:
                 // Location updates are restarted whatever the resolution result was.
-                mContext.startService(new Intent(mContext, CurrentLocationService.class).putExtra("com.android.jachdev.tuktuk.service.location.START_LOCATION_UPDATE", Boolean.TRUE));
+                mContext.startService(new Intent(mContext, CurrentLocationService.class).putExtra(CurrentLocationService.START_LOCATION_UPDATE, Boolean.TRUE));
                 break;
 
             // 'Pick destination' request
@@ -901,8 +900,8 @@ public class MapFragment extends BaseFragment implements
                     // trip request and for returning the camera on cancel. It stays null until the
                     // first destination is picked, and moveCamera ignores null.
                     mCurrentLatLng = new LatLng(mCurrentLat, mCurrentLng);
-                    mDestinationLatLng = new LatLng(data.getExtras().getDouble("com.android.jachdev.tuktuk.activity.KEY_LAT"), data.getExtras().getDouble("com.android.jachdev.tuktuk.activity.KET_LNG"));
-                    String destination = data.getExtras().getString("com.android.jachdev.tuktuk.activity.KET_DESTINATION");
+                    mDestinationLatLng = new LatLng(data.getExtras().getDouble(PickDestinationActivity.KEY_LAT), data.getExtras().getDouble(PickDestinationActivity.KEY_LNG));
+                    String destination = data.getExtras().getString(PickDestinationActivity.KEY_DESTINATION);
                     // newLatLngBounds throws if the map has not been laid out yet. The exception
                     // is caught so the markers and directions still go ahead.
                     try {
@@ -1033,11 +1032,11 @@ public class MapFragment extends BaseFragment implements
                     // returns as CLEAR_MAP.
                     if (mDriversList.size() != 0) {
                         Intent intent = new Intent(getActivity(), DriversActivity.class);
-                        intent.putParcelableArrayListExtra("com.ellevik.tuktuk.activity.DriverActivity", (ArrayList) mDriversList);
-                        intent.putExtra("com.ellevik.tuktuk.activity.DriverActivity_TRIP_ID", event.tripResponse.tripId);
-                        intent.putExtra("_start", event.tripResponse.currentAddress);
-                        intent.putExtra("_end", event.tripResponse.destinationAddress);
-                        intent.putExtra("_distance", mDistanceText);
+                        intent.putParcelableArrayListExtra(DriversActivity.KEY_DRIVER_DATE, (ArrayList) mDriversList);
+                        intent.putExtra(DriversActivity.KEY_TRIP_ID, event.tripResponse.tripId);
+                        intent.putExtra(DriversActivity.KEY_TRIP_START, event.tripResponse.currentAddress);
+                        intent.putExtra(DriversActivity.KEY_TRIP_END, event.tripResponse.destinationAddress);
+                        intent.putExtra(DriversActivity.KEY_TRIP_DISTANCE, mDistanceText);
                         startActivityForResult(intent, AppConstants.RequestCode.CLEAR_MAP);
                     } else {
                         showAlert("No drivers available! Please try again.");

@@ -42,7 +42,7 @@ public class ActivityManager {
      */
     public static void startRegisterActivity(Context context, String number) {
         Intent intent = new Intent(context, RegisterActivity.class);
-        intent.putExtra("com.android.jachdev.tuktuk.activity.KEY_NUMBER", number);
+        intent.putExtra(VerificationActivity.KEY_NUMBER, number);
         startActivity(context, intent);
     }
 
@@ -57,7 +57,7 @@ public class ActivityManager {
      */
     public static void startVerificationActivity(Context context, String mobileNumber, int requestCode) {
         Intent intent = new Intent(context, VerificationActivity.class);
-        intent.putExtra("com.android.jachdev.tuktuk.activity.KEY_NUMBER", mobileNumber);
+        intent.putExtra(VerificationActivity.KEY_NUMBER, mobileNumber);
         startActivityForResult((Activity) context, intent, requestCode);
     }
 
@@ -82,14 +82,14 @@ public class ActivityManager {
      */
     public static void startRideEstimationActivity(Activity context, List<NotifiedDriver> mDriversList, long tripId, String source, String destination, String distance) {
         Intent intent = new Intent(context, DriversActivity.class);
-        intent.putParcelableArrayListExtra("com.ellevik.tuktuk.activity.DriverActivity", (ArrayList) mDriversList);
+        intent.putParcelableArrayListExtra(DriversActivity.KEY_DRIVER_DATE, (ArrayList) mDriversList);
         // DriverListenService reads the trip id back under this same key.
-        intent.putExtra("com.ellevik.tuktuk.activity.DriverActivity_TRIP_ID", tripId);
+        intent.putExtra(DriversActivity.KEY_TRIP_ID, tripId);
         // Uses the same _start, _end and _distance keys as startDriverDetailActivity, so both
         // screens read the route extras alike.
-        intent.putExtra("_start", source);
-        intent.putExtra("_end", destination);
-        intent.putExtra("_distance", distance);
+        intent.putExtra(DriversActivity.KEY_TRIP_START, source);
+        intent.putExtra(DriversActivity.KEY_TRIP_END, destination);
+        intent.putExtra(DriversActivity.KEY_TRIP_DISTANCE, distance);
         startActivityForResult(context, intent, AppConstants.RequestCode.CLEAR_MAP);
     }
 
@@ -136,7 +136,7 @@ public class ActivityManager {
 
     public static void startPasswordConfirmActivity(Context context, String email) {
         Intent intent = new Intent(context, PasswordConfirmActivity.class);
-        intent.putExtra("email", email);
+        intent.putExtra(PasswordConfirmActivity.KEY_EMAIL, email);
         startActivity(context, intent);
     }
 
@@ -166,11 +166,11 @@ public class ActivityManager {
      */
     public static void startDriverDetailActivity(Context context, NotifiedDriver driver, Long tripId, String source, String destination, String distance) {
         Intent intent = new Intent(context, DriverDetailActivity.class);
-        intent.putExtra("com.ellevik.tuktuk.activity.DRIVER_DETAIL", driver);
-        intent.putExtra("com.ellevik.tuktuk.activity.TRIP_KEY", tripId);
-        intent.putExtra("_start", source);
-        intent.putExtra("_end", destination);
-        intent.putExtra("_distance", distance);
+        intent.putExtra(DriverDetailActivity.KEY_DRIVER_DETAIL, driver);
+        intent.putExtra(DriverDetailActivity.KEY_DRIVER_KEY, tripId);
+        intent.putExtra(DriverDetailActivity.KEY_TRIP_START, source);
+        intent.putExtra(DriverDetailActivity.KEY_TRIP_END, destination);
+        intent.putExtra(DriverDetailActivity.KEY_TRIP_DISTANCE, distance);
         startActivity(context, intent);
     }
 }

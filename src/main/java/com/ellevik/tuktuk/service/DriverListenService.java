@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.ellevik.tuktuk.TukApplication;
+import com.ellevik.tuktuk.activity.DriversActivity;
 import com.ellevik.tuktuk.service.firebase.TripReference;
 import com.google.firebase.database.ValueEventListener;
 
@@ -39,7 +40,7 @@ public class DriverListenService extends Service {
                 mTripReference.removeValueEventListener(mTripId, mListener);
             }
             // Defaults to 0 when the extra is missing.
-            mTripId = intent.getLongExtra("com.ellevik.tuktuk.activity.DriverActivity_TRIP_ID", 0);
+            mTripId = intent.getLongExtra(DriversActivity.KEY_TRIP_ID, 0);
 
             Log.d(TAG, "onStartCommand: " + mTripId);
             mListener = mTripReference.addValueEventListener(mTripId);
