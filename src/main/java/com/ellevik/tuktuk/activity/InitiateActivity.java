@@ -43,7 +43,7 @@ public class InitiateActivity extends BaseActivity implements View.OnClickListen
                 if(Validator.validateMobileNumber(this, (EditText)findViewById(R.id.aen_et_number))){
                     // The country code is put in front of the trimmed input. For example, entering
                     // "771234567" sends "+94771234567".
-                    mMob = "+94" + ((EditText)findViewById(R.id.aen_et_number)).getText().toString().trim();
+                    mMob = AppConstants.LK_COUNTRY_CODE + ((EditText)findViewById(R.id.aen_et_number)).getText().toString().trim();
                     showWaiting(InitiateActivity.this);
                     startMobileRequestEvent(mMob);
                 }

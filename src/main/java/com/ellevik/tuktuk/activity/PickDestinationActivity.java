@@ -169,7 +169,7 @@ public class PickDestinationActivity extends FragmentActivity implements OnMapRe
             mCurrentLat = data.geometry.location.lat;
             mCurrentLng = data.geometry.location.lng;
         } else {
-            showSnackBar("There's no network connectivity.");
+            showSnackBar(AppConstants.Alert.NO_NETWORK_CONNECTION);
         }
     }
 
@@ -198,7 +198,7 @@ public class PickDestinationActivity extends FragmentActivity implements OnMapRe
         private void startPlacePicker () {
             try {
                 // Autocomplete suggestions are limited to the country code "LK".
-                AutocompleteFilter autocompleteFilter = new AutocompleteFilter.Builder().setCountry("LK").build();
+                AutocompleteFilter autocompleteFilter = new AutocompleteFilter.Builder().setCountry(AppConstants.LK).build();
 
                 Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY).setFilter(autocompleteFilter).build(this);
                 startActivityForResult(intent, AppConstants.RequestCode.PLACE_AUTOCOMPLETE);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ellevik.tuktuk.AppConstants;
 import com.ellevik.tuktuk.R;
 import com.ellevik.tuktuk.service.ActivityManager;
 import com.ellevik.tuktuk.service.webservice.message.model.MobileRequestEvent;
@@ -223,7 +224,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                     showWaiting(this);
                     startMobileRequestEvent(mMobileNumber);
                 } else {
-                    showAlert("This is a required field.");
+                    showAlert(AppConstants.Alert.REQUIRED_FIELD);
                 }
                 break;
             case R.id.av_tv_change_number:

@@ -494,7 +494,7 @@ public class MapFragment extends BaseFragment implements
             if (getView() != null) {
                 mETCurrentLocation.setText("");
             }
-            ((MainActivity) mContext).showSnackBar("There's no network connectivity.");
+            ((MainActivity) mContext).showSnackBar(AppConstants.Alert.NO_NETWORK_CONNECTION);
         }
     }
 
@@ -537,7 +537,7 @@ public class MapFragment extends BaseFragment implements
             if (getView() != null) {
                 mETCurrentLocation.setText("");
             }
-            ((MainActivity) mContext).showSnackBar("There's no network connectivity.");
+            ((MainActivity) mContext).showSnackBar(AppConstants.Alert.NO_NETWORK_CONNECTION);
         }
 
         TextView tvPrice = (TextView) mRootView.findViewById(R.id.fm_tv_price);
@@ -714,8 +714,8 @@ public class MapFragment extends BaseFragment implements
         // Only the pickup and destination markers and the route polylines are removed; driver
         // markers stay on the map.
         Log.e(TAG, "clearRoads");
-        Marker currentMarker = mMarkerMap.get("current");
-        Marker desMarker = mMarkerMap.get("destination");
+        Marker currentMarker = mMarkerMap.get(AppConstants.MARKER_TYPE_CURRENT);
+        Marker desMarker = mMarkerMap.get(AppConstants.MARKER_TYPE_DESTINATION);
 
         if (currentMarker != null) {
             currentMarker.remove();
@@ -737,8 +737,8 @@ public class MapFragment extends BaseFragment implements
      */
     private void clearMarkers() {
         Log.e(TAG, "clearMarkers");
-        Marker currentMarker = mMarkerMap.get("current");
-        Marker desMarker = mMarkerMap.get("destination");
+        Marker currentMarker = mMarkerMap.get(AppConstants.MARKER_TYPE_CURRENT);
+        Marker desMarker = mMarkerMap.get(AppConstants.MARKER_TYPE_DESTINATION);
 
         if (currentMarker != null) {
             currentMarker.remove();
@@ -836,7 +836,7 @@ public class MapFragment extends BaseFragment implements
             // Suggestions are limited to Sri Lanka (country code LK). The result comes back as
             // PLACE_AUTOCOMPLETE.
             AutocompleteFilter typeFilter = new AutocompleteFilter.Builder()
-                    .setCountry("LK")
+                    .setCountry(AppConstants.LK)
                     .build();
 
             Intent intent =
@@ -909,8 +909,8 @@ public class MapFragment extends BaseFragment implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    addMarker("current", getString(R.string.current_location), mCurrentLatLng, MarkerType.CURRENT);
-                    addMarker("destination", destination, mDestinationLatLng, MarkerType.DESTINATION);
+                    addMarker(AppConstants.MARKER_TYPE_CURRENT, getString(R.string.current_location), mCurrentLatLng, MarkerType.CURRENT);
+                    addMarker(AppConstants.MARKER_TYPE_DESTINATION, destination, mDestinationLatLng, MarkerType.DESTINATION);
                     mETDestination.setText(destination);
                     mETDestination.setError(null);
                     showDestinationUI(Boolean.TRUE);
@@ -967,7 +967,7 @@ public class MapFragment extends BaseFragment implements
                     }
                 } else {
                     Log.d(TAG, "onRequestPermissionsResult : permission denied.");
-                    Snackbar.make(mRootView, "Allow TukTuk to check current user location?", Snackbar.LENGTH_LONG)
+                    Snackbar.make(mRootView, AppConstants.Alert.PERMISSION_REQUEST_LOCATION, Snackbar.LENGTH_LONG)
                             .setAction(getString(R.string.settings).toUpperCase(), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

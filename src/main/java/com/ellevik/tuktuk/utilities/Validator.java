@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ellevik.tuktuk.AppConstants;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,13 +29,13 @@ public class Validator {
         if (isEmpty(context, view)) {
             String mobileNumber = view.getText().toString().trim();
 
-            mobileNumber = "+94" + mobileNumber;
+            mobileNumber = AppConstants.LK_COUNTRY_CODE + mobileNumber;
 
             Pattern pattern = Pattern.compile("^(\\+\\d{11,12})");
             if (pattern.matcher(mobileNumber).matches()) {
                 return true;
             } else {
-                Helper.showAlert(context, mobileNumber + " is not a valid mobile number.");
+                Helper.showAlert(context, mobileNumber + AppConstants.Alert.INVALID_MOBILE_NUMBER);
                 return false;
             }
         }
@@ -50,7 +52,7 @@ public class Validator {
         if (pattern.matcher(number).matches()) {
             return true;
         } else {
-            Helper.showAlert(context, number + " is not a valid mobile number.");
+            Helper.showAlert(context, number + AppConstants.Alert.INVALID_MOBILE_NUMBER);
             return false;
         }
     }
@@ -63,7 +65,7 @@ public class Validator {
         if (view != null) {
             return true;
         } else {
-            Helper.showAlert(context, "Unknown error occurred.");
+            Helper.showAlert(context, AppConstants.Alert.UNKNOWN_ERROR_OCCURED);
             return false;
         }
     }
@@ -81,7 +83,7 @@ public class Validator {
             if (text.length() != 0) {
                 return true;
             } else {
-                String errorMsg = "This is a required field.";
+                String errorMsg = AppConstants.Alert.REQUIRED_FIELD;
                 Helper.showAlert(context, errorMsg);
                 setError(view, errorMsg);
                 return false;
@@ -126,7 +128,7 @@ public class Validator {
             if (matcher.matches()) {
                 return true;
             } else {
-                String errorMsg = "Invalid email address.";
+                String errorMsg = AppConstants.Alert.INVALID_EMAIL;
                 Helper.showAlert(context, errorMsg);
                 return false;
             }
@@ -147,7 +149,7 @@ public class Validator {
                 if (password1.equals(password2)) {
                     return true;
                 } else {
-                    String errorMsg = "Passwords do not match.";
+                    String errorMsg = AppConstants.Alert.PASSWORD_NOT_MATCHED;
                     Helper.showAlert(context, errorMsg);
                     return false;
                 }

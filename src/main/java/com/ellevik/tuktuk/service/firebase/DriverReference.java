@@ -2,6 +2,7 @@ package com.ellevik.tuktuk.service.firebase;
 
 import android.util.Log;
 
+import com.ellevik.tuktuk.AppConstants;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -36,7 +37,7 @@ public class DriverReference {
 
     public DriverReference(DatabaseReference mainReference) {
         // Children are read from the "drivers" node directly under the root passed in.
-        this.setDriverNode(mainReference.child("drivers"));
+        this.setDriverNode(mainReference.child(AppConstants.DatabaseReference.DRIVER));
     }
 
     public DatabaseReference getDriverNode() {

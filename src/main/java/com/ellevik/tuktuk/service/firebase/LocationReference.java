@@ -2,6 +2,7 @@ package com.ellevik.tuktuk.service.firebase;
 
 import android.util.Log;
 
+import com.ellevik.tuktuk.AppConstants;
 import com.firebase.geofire.GeoFire;
 import com.firebase.geofire.GeoLocation;
 import com.firebase.geofire.GeoQuery;
@@ -74,7 +75,7 @@ public class LocationReference {
     }
 
     public LocationReference(DatabaseReference mainReference) {
-        setLocationNode(mainReference.child("locations"));
+        setLocationNode(mainReference.child(AppConstants.DatabaseReference.LOCATIONS));
     }
 
     public DatabaseReference getLocationNode() {

@@ -1,5 +1,6 @@
 package com.ellevik.tuktuk.service.firebase;
 
+import com.ellevik.tuktuk.AppConstants;
 import com.ellevik.tuktuk.object.DriverTrip;
 import com.ellevik.tuktuk.service.webservice.message.ResponseStatus;
 import com.ellevik.tuktuk.service.webservice.message.model.DriverTripResponseEvent;
@@ -20,7 +21,7 @@ public class TripReference {
     private static final String TAG = "TripReference";
 
     public TripReference(DatabaseReference mainReference) {
-        setTripNode(mainReference.child("trips"));
+        setTripNode(mainReference.child(AppConstants.DatabaseReference.TRIPS));
     }
 
     public DatabaseReference getTripNode() {

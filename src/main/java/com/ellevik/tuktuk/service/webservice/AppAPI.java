@@ -1,5 +1,6 @@
 package com.ellevik.tuktuk.service.webservice;
 
+import com.ellevik.tuktuk.AppConstants;
 import com.ellevik.tuktuk.service.webservice.message.model.CancelTripRequestEvent;
 import com.ellevik.tuktuk.service.webservice.message.model.CreateTripRequestEvent;
 import com.ellevik.tuktuk.service.webservice.message.model.ForgotPasswordRequestEvent;
@@ -31,14 +32,14 @@ public interface AppAPI {
      * the server reads. The path has no leading slash, so it resolves beneath the base URL's path,
      * which Retrofit requires to end with a slash.
      */
-    @POST("api/v2/register/send-personal-info")
+    @POST(AppConstants.API + "register/send-personal-info")
     Call<ResponseMessage> register(
-            @Header("X-API-TYPE") String apiType,
-            @Header("X-API-TOKEN") String apiToken,
-            @Header("X-API-VALID") String apiValid,
-            @Header("X_USER_ID") String x_user_id,
-            @Header("X_FIREBASE_TOKEN") String x_firebase_token,
-            @Header("HTTP_X_APP_VERSION") String http_x_app_version,
+            @Header(AppConstants.HEADER_TYPE) String apiType,
+            @Header(AppConstants.HEADER_TOKEN) String apiToken,
+            @Header(AppConstants.HEADER_VALID) String apiValid,
+            @Header(AppConstants.HEADER_USER_ID) String x_user_id,
+            @Header(AppConstants.HEADER_FIREBASE) String x_firebase_token,
+            @Header(AppConstants.HEADER_VERSION) String http_x_app_version,
             @Body RegisterRequestEvent requestEvent);
 
     /**
@@ -46,104 +47,104 @@ public interface AppAPI {
      * Call sends nothing until it is executed or enqueued, and it can run only once, so clone it
      * to retry.
      */
-    @POST("api/v2/login")
+    @POST(AppConstants.API + "login")
     Call<ResponseMessage> login(
-            @Header("X-API-TYPE") String apiType,
-            @Header("X-API-TOKEN") String apiToken,
-            @Header("X-API-VALID") String apiValid,
-            @Header("X_USER_ID") String x_user_id,
-            @Header("X_FIREBASE_TOKEN") String x_firebase_token,
-            @Header("HTTP_X_APP_VERSION") String http_x_app_version,
+            @Header(AppConstants.HEADER_TYPE) String apiType,
+            @Header(AppConstants.HEADER_TOKEN) String apiToken,
+            @Header(AppConstants.HEADER_VALID) String apiValid,
+            @Header(AppConstants.HEADER_USER_ID) String x_user_id,
+            @Header(AppConstants.HEADER_FIREBASE) String x_firebase_token,
+            @Header(AppConstants.HEADER_VERSION) String http_x_app_version,
             @Body LoginRequestEvent requestEvent);
 
-    @POST("api/v2/pinsubs/submitpin")
+    @POST(AppConstants.API + "pinsubs/submitpin")
     Call<ResponseMessage> submitPin(
-            @Header("X-API-TYPE") String apiType,
-            @Header("X-API-TOKEN") String apiToken,
-            @Header("X-API-VALID") String apiValid,
-            @Header("X_USER_ID") String x_user_id,
-            @Header("X_FIREBASE_TOKEN") String x_firebase_token,
-            @Header("HTTP_X_APP_VERSION") String http_x_app_version,
+            @Header(AppConstants.HEADER_TYPE) String apiType,
+            @Header(AppConstants.HEADER_TOKEN) String apiToken,
+            @Header(AppConstants.HEADER_VALID) String apiValid,
+            @Header(AppConstants.HEADER_USER_ID) String x_user_id,
+            @Header(AppConstants.HEADER_FIREBASE) String x_firebase_token,
+            @Header(AppConstants.HEADER_VERSION) String http_x_app_version,
             @Body PinRequestEvent requestEvent);
 
-    @POST("api/v2/pinsubs/sendpin")
+    @POST(AppConstants.API + "pinsubs/sendpin")
     Call<ResponseMessage> sendPin(
-            @Header("X-API-TYPE") String apiType,
-            @Header("X-API-TOKEN") String apiToken,
-            @Header("X-API-VALID") String apiValid,
-            @Header("X_USER_ID") String x_user_id,
-            @Header("X_FIREBASE_TOKEN") String x_firebase_token,
-            @Header("HTTP_X_APP_VERSION") String http_x_app_version,
+            @Header(AppConstants.HEADER_TYPE) String apiType,
+            @Header(AppConstants.HEADER_TOKEN) String apiToken,
+            @Header(AppConstants.HEADER_VALID) String apiValid,
+            @Header(AppConstants.HEADER_USER_ID) String x_user_id,
+            @Header(AppConstants.HEADER_FIREBASE) String x_firebase_token,
+            @Header(AppConstants.HEADER_VERSION) String http_x_app_version,
             @Body MobileRequestEvent requestEvent);
 
-    @POST("api/v2/user/forgot/password/send")
+    @POST(AppConstants.API + "user/forgot/password/send")
     Call<ResponseMessage> forgotPassword(
-            @Header("X-API-TYPE") String apiType,
-            @Header("X-API-TOKEN") String apiToken,
-            @Header("X-API-VALID") String apiValid,
-            @Header("X_USER_ID") String x_user_id,
-            @Header("X_FIREBASE_TOKEN") String x_firebase_token,
-            @Header("HTTP_X_APP_VERSION") String http_x_app_version,
+            @Header(AppConstants.HEADER_TYPE) String apiType,
+            @Header(AppConstants.HEADER_TOKEN) String apiToken,
+            @Header(AppConstants.HEADER_VALID) String apiValid,
+            @Header(AppConstants.HEADER_USER_ID) String x_user_id,
+            @Header(AppConstants.HEADER_FIREBASE) String x_firebase_token,
+            @Header(AppConstants.HEADER_VERSION) String http_x_app_version,
             @Body ForgotPasswordRequestEvent requestEvent);
 
-    @POST("api/v2/user/forgot/password/apply")
+    @POST(AppConstants.API + "user/forgot/password/apply")
     Call<ResponseMessage> forgotReset(
-            @Header("X-API-TYPE") String apiType,
-            @Header("X-API-TOKEN") String apiToken,
-            @Header("X-API-VALID") String apiValid,
-            @Header("X_USER_ID") String x_user_id,
-            @Header("X_FIREBASE_TOKEN") String x_firebase_token,
-            @Header("HTTP_X_APP_VERSION") String http_x_app_version,
+            @Header(AppConstants.HEADER_TYPE) String apiType,
+            @Header(AppConstants.HEADER_TOKEN) String apiToken,
+            @Header(AppConstants.HEADER_VALID) String apiValid,
+            @Header(AppConstants.HEADER_USER_ID) String x_user_id,
+            @Header(AppConstants.HEADER_FIREBASE) String x_firebase_token,
+            @Header(AppConstants.HEADER_VERSION) String http_x_app_version,
             @Body PasswordResetRequestEvent requestEvent);
 
-    @POST("api/v2/trip/create")
+    @POST(AppConstants.API + "trip/create")
     Call<ResponseMessage> createTrip(
-            @Header("X-API-TYPE") String apiType,
-            @Header("X-API-TOKEN") String apiToken,
-            @Header("X-API-VALID") String apiValid,
-            @Header("X_USER_ID") String x_user_id,
-            @Header("X_FIREBASE_TOKEN") String x_firebase_token,
-            @Header("HTTP_X_APP_VERSION") String http_x_app_version,
+            @Header(AppConstants.HEADER_TYPE) String apiType,
+            @Header(AppConstants.HEADER_TOKEN) String apiToken,
+            @Header(AppConstants.HEADER_VALID) String apiValid,
+            @Header(AppConstants.HEADER_USER_ID) String x_user_id,
+            @Header(AppConstants.HEADER_FIREBASE) String x_firebase_token,
+            @Header(AppConstants.HEADER_VERSION) String http_x_app_version,
             @Body CreateTripRequestEvent requestEvent);
 
-    @POST("api/v2/user/change/password")
+    @POST(AppConstants.API + "user/change/password")
     Call<ResponseMessage> passwordChange(
-            @Header("X-API-TYPE") String apiType,
-            @Header("X-API-TOKEN") String apiToken,
-            @Header("X-API-VALID") String apiValid,
-            @Header("X_USER_ID") String x_user_id,
-            @Header("X_FIREBASE_TOKEN") String x_firebase_token,
-            @Header("HTTP_X_APP_VERSION") String http_x_app_version,
+            @Header(AppConstants.HEADER_TYPE) String apiType,
+            @Header(AppConstants.HEADER_TOKEN) String apiToken,
+            @Header(AppConstants.HEADER_VALID) String apiValid,
+            @Header(AppConstants.HEADER_USER_ID) String x_user_id,
+            @Header(AppConstants.HEADER_FIREBASE) String x_firebase_token,
+            @Header(AppConstants.HEADER_VERSION) String http_x_app_version,
             @Body PasswordChangeRequestEvent requestEvent);
 
-    @POST("api/v2/user/change/account")
+    @POST(AppConstants.API + "user/change/account")
     Call<ResponseMessage> updateProfile(
-            @Header("X-API-TYPE") String apiType,
-            @Header("X-API-TOKEN") String apiToken,
-            @Header("X-API-VALID") String apiValid,
-            @Header("X_USER_ID") String x_user_id,
-            @Header("X_FIREBASE_TOKEN") String x_firebase_token,
-            @Header("HTTP_X_APP_VERSION") String http_x_app_version,
+            @Header(AppConstants.HEADER_TYPE) String apiType,
+            @Header(AppConstants.HEADER_TOKEN) String apiToken,
+            @Header(AppConstants.HEADER_VALID) String apiValid,
+            @Header(AppConstants.HEADER_USER_ID) String x_user_id,
+            @Header(AppConstants.HEADER_FIREBASE) String x_firebase_token,
+            @Header(AppConstants.HEADER_VERSION) String http_x_app_version,
             @Body UpdateRequestEvent requestEvent);
 
-    @POST("api/v2/trip/quit/passenger")
+    @POST(AppConstants.API + "trip/quit/passenger")
     Call<ResponseMessage> quitTrip(
-            @Header("X-API-TYPE") String apiType,
-            @Header("X-API-TOKEN") String apiToken,
-            @Header("X-API-VALID") String apiValid,
-            @Header("X_USER_ID") String x_user_id,
-            @Header("X_FIREBASE_TOKEN") String x_firebase_token,
-            @Header("HTTP_X_APP_VERSION") String http_x_app_version,
+            @Header(AppConstants.HEADER_TYPE) String apiType,
+            @Header(AppConstants.HEADER_TOKEN) String apiToken,
+            @Header(AppConstants.HEADER_VALID) String apiValid,
+            @Header(AppConstants.HEADER_USER_ID) String x_user_id,
+            @Header(AppConstants.HEADER_FIREBASE) String x_firebase_token,
+            @Header(AppConstants.HEADER_VERSION) String http_x_app_version,
             @Body CancelTripRequestEvent requestEvent);
 
-    @GET("api/v2/activity/triphistory/all")
+    @GET(AppConstants.API + "activity/triphistory/all")
     Call<ResponseMessage> tripHistory(
-            @Header("X-API-TYPE") String apiType,
-            @Header("X-API-TOKEN") String apiToken,
-            @Header("X-API-VALID") String apiValid,
-            @Header("X_USER_ID") String x_user_id,
-            @Header("X_FIREBASE_TOKEN") String x_firebase_token,
-            @Header("HTTP_X_APP_VERSION") String http_x_app_version,
+            @Header(AppConstants.HEADER_TYPE) String apiType,
+            @Header(AppConstants.HEADER_TOKEN) String apiToken,
+            @Header(AppConstants.HEADER_VALID) String apiValid,
+            @Header(AppConstants.HEADER_USER_ID) String x_user_id,
+            @Header(AppConstants.HEADER_FIREBASE) String x_firebase_token,
+            @Header(AppConstants.HEADER_VERSION) String http_x_app_version,
             @Query("version") String version,
             @Query("user") long user,
             @Query("type") char type,

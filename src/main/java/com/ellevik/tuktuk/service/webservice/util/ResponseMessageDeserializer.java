@@ -1,5 +1,6 @@
 package com.ellevik.tuktuk.service.webservice.util;
 
+import com.ellevik.tuktuk.AppConstants;
 import com.ellevik.tuktuk.service.webservice.message.response.Data;
 import com.ellevik.tuktuk.service.webservice.message.response.DataResponse;
 import com.ellevik.tuktuk.service.webservice.message.response.Error;
@@ -31,7 +32,7 @@ public class ResponseMessageDeserializer implements JsonDeserializer<ResponseMes
 
         JsonObject jsonObject = json.getAsJsonObject();
 
-        return (jsonObject.get("result").getAsBoolean()) ? parseSuccessMessage(jsonObject) : parseErrorResponse(jsonObject);
+        return (jsonObject.get(AppConstants.RESPONSE_STATUS).getAsBoolean()) ? parseSuccessMessage(jsonObject) : parseErrorResponse(jsonObject);
     }
 
     /**
@@ -42,12 +43,12 @@ public class ResponseMessageDeserializer implements JsonDeserializer<ResponseMes
         SuccessResponse successResponse;
         Success success = new Success();
         success.code = HttpURLConnection.HTTP_OK;
-        success.message = jsonObject.get("msg").getAsString();
+        success.message = jsonObject.get(AppConstants.RESPONSE_MESSAGE).getAsString();
 
         /* Parse response data if exists */
-        if (jsonObject.has("data") && jsonObject.get("data").isJsonObject()) {
+        if (jsonObject.has(AppConstants.RESPONSE_DATA) && jsonObject.get(AppConstants.RESPONSE_DATA).isJsonObject()) {
             // Arrays and primitives under "data" are skipped, so success.data stays null for them.
-            success.data = parseData(jsonObject.getAsJsonObject("data"));
+            success.data = parseData(jsonObject.getAsJsonObject(AppConstants.RESPONSE_DATA));
         }
         successResponse = new SuccessResponse();
         successResponse.success = success;
@@ -68,7 +69,7 @@ public class ResponseMessageDeserializer implements JsonDeserializer<ResponseMes
     private ResponseMessage parseErrorResponse(JsonObject jsonObject) {
         Error error = new Error();
         error.code = HttpURLConnection.HTTP_BAD_METHOD;
-        error.message = jsonObject.get("msg").getAsString();
+        error.message = jsonObject.get(AppConstants.RESPONSE_MESSAGE).getAsString();
 
         ErrorResponse errorResponse = new ErrorResponse();
         errorResponse.error = error;
