@@ -66,7 +66,7 @@ public class DriversActivity extends BaseActivity implements DriverAdapter.Drive
         mAdapter = new DriverAdapter(mDriversList, this);
         mRecyclerView.setAdapter(mAdapter);
 
-        getSupportActionBar().setDisplayHomeAsUpEnabled(Boolean.FALSE);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         findViewById(R.id.fm_btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

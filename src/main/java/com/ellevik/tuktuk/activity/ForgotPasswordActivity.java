@@ -36,7 +36,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                     // on to the next screen.
                     mEmail = etEmail.getText().toString().trim();
                     showWaiting(ForgotPasswordActivity.this);
-                    startFPWRequestEvent(mEmail);
+                    startForgotPasswordRequestEvent(mEmail);
                 }
             }
         });
@@ -48,7 +48,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    private void startFPWRequestEvent(String email){
+    private void startForgotPasswordRequestEvent(String email){
         ForgotPasswordRequestEvent event = new ForgotPasswordRequestEvent();
         event.email = email;
         EventBus.getDefault().post(event);

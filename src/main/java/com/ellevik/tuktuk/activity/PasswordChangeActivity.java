@@ -49,7 +49,7 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
                     mCurrentPassword = mETCurrentPassword.getText().toString().trim();
                     mPassword = mETPassword.getText().toString().trim();
                     showWaiting(PasswordChangeActivity.this);
-                    startPWChangeRequestEvent(mCurrentPassword, mPassword);
+                    startPasswordChangeRequestEvent(mCurrentPassword, mPassword);
                 }
                 break;
         }
@@ -63,7 +63,7 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
         mETRePassword = (EditText) findViewById(R.id.apc_et_re_password);
 
         String profileJson = SessionManager.getInstance(this).getUserData();
-        // Parsed in onCreate, before any click can be handled. startPWChangeRequestEvent reads the
+        // Parsed in onCreate, before any click can be handled. startPasswordChangeRequestEvent reads the
         // email and id from it.
         mLoginResponse = new Gson().fromJson(profileJson, LoginResponseEvent.LoginResponse.class);
     }
@@ -72,10 +72,10 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
      * The first argument is the current password and the second is the new one. They map to
      * oldPassword and password.
      */
-    private void startPWChangeRequestEvent(String password, String newPassowrd) {
+    private void startPasswordChangeRequestEvent(String password, String newPassword) {
         PasswordChangeRequestEvent event = new PasswordChangeRequestEvent();
         event.oldPassword = password;
-        event.password = newPassowrd;
+        event.password = newPassword;
         event.email = mLoginResponse.email;
         event.userId = mLoginResponse.id;
         EventBus.getDefault().post(event);

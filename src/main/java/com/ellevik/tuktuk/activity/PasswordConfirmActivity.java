@@ -42,7 +42,7 @@ public class PasswordConfirmActivity extends BaseActivity {
                 if(Validator.isEmpty(PasswordConfirmActivity.this, etCode)){
                     String code = etCode.getText().toString().trim();
                     showWaiting(PasswordConfirmActivity.this);
-                    startFPWRRequestEvent(code);
+                    startPasswordResetRequestEvent(code);
                 }
 
             }
@@ -69,7 +69,7 @@ public class PasswordConfirmActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    private void startFPWRRequestEvent(String code){
+    private void startPasswordResetRequestEvent(String code){
         PasswordResetRequestEvent event = new PasswordResetRequestEvent();
         event.email = mEmail;
         event.tokenNo = code;

@@ -56,7 +56,7 @@ public class ProfileActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
+        boolean result;
         switch (item.getItemId()) {
             case R.id.nav_edit:
                 // Toggling off is what triggers the save attempt in updateUi. The icon shows the
@@ -70,13 +70,13 @@ public class ProfileActivity extends BaseActivity {
                     item.setIcon(R.drawable.ic_mode_done);
                     updateUi(mEditable);
                 }
-                b = true;
+                result = true;
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
-        return b;
+        return result;
     }
 
     private void init() {
@@ -103,8 +103,8 @@ public class ProfileActivity extends BaseActivity {
 
     }
 
-    void updateUi(Boolean editabled) {
-        if (!editabled) {
+    void updateUi(Boolean editable) {
+        if (!editable) {
             disableEditText(mUsername);
             String mobile = mMobile.getText().toString().trim();
             // The request is posted only if both validators pass. The second validator runs only

@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // Validators short-circuit: each later check runs only if the earlier ones passed.
                 if (Validator.isEmpty(this, mETUsername) && Validator.isValidEmail(this, mETEmail) && Validator.isValidPassword(this, mETPassword, mETRePassword)) {
                     showWaiting(this);
-                    startMobileRequestEvent(mETUsername.getText().toString().trim(), mETEmail.getText().toString().trim(), mETPassword.getText().toString().trim());
+                    startRegisterRequestEvent(mETUsername.getText().toString().trim(), mETEmail.getText().toString().trim(), mETPassword.getText().toString().trim());
                 }
                 break;
         }
@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         mETRePassword = (EditText) findViewById(R.id.ar_et_re_password);
     }
 
-    private void startMobileRequestEvent(String name, String email, String password) {
+    private void startRegisterRequestEvent(String name, String email, String password) {
         // The token can be null before Firebase has issued one. Then no request is posted, the
         // waiting dialog is closed and an alert is shown.
         String token = FirebaseInstanceId.getInstance().getToken();

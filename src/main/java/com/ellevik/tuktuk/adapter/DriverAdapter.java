@@ -135,18 +135,18 @@ public class DriverAdapter
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final NotifiedDriver drivers = mDataset.get(position);
+        final NotifiedDriver driver = mDataset.get(position);
         // Stored so the row click listener reports the item now shown.
-        holder.notifiedDriver = drivers;
+        holder.notifiedDriver = driver;
         // "" + shows a null value as "null" text.
-        holder.tvName.setText("" + drivers.name);
-        holder.tvMobile.setText("" + drivers.tel);
+        holder.tvName.setText("" + driver.name);
+        holder.tvMobile.setText("" + driver.tel);
         // Display-only rating bar on a five-star scale.
         holder.ratingBar.setMax(5);
         holder.ratingBar.setEnabled(false);
         // Both branches are set because recycled holders keep the visibility from their earlier
         // item.
-        if (drivers.accepted == 1)
+        if (driver.accepted == 1)
             holder.tvAccepted.setVisibility(View.VISIBLE);
         else
             holder.tvAccepted.setVisibility(View.GONE);
@@ -160,21 +160,21 @@ public class DriverAdapter
                 // The call starts only when the permission check passes; otherwise the tap does
                 // nothing.
                 if (PermissionManager.checkMultiplePermission(context, PermissionManager.PERMISSION_CALL_PHONE))   {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + drivers.tel));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + driver.tel));
                     context.startActivity(intent);
                 }
             }
         });
         // If the rating cannot be parsed, the bar shows none rather than a recycled row's rating.
         try {
-            holder.ratingBar.setRating(Float.valueOf(drivers.rating));
+            holder.ratingBar.setRating(Float.valueOf(driver.rating));
         } catch (Exception exc) {
             holder.ratingBar.setRating(0);
         }
 
         // Loads asynchronously and shows the placeholder until the image arrives.
         Picasso.with(holder.ivProfilePic.getContext())
-                .load(drivers.profilepic)
+                .load(driver.profilepic)
                 .placeholder(R.drawable.ic_account)
                 .into(holder.ivProfilePic);
     }

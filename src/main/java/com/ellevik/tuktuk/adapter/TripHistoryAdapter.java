@@ -71,10 +71,10 @@ public class TripHistoryAdapter
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final TripHistory drivers = mDataSet.get(position);
-        holder.tvTitle.setText(drivers.description);
-        holder.tvDate.setText(drivers.date);
-        holder.tvTime.setText(drivers.time);
+        final TripHistory trip = mDataSet.get(position);
+        holder.tvTitle.setText(trip.description);
+        holder.tvDate.setText(trip.date);
+        holder.tvTime.setText(trip.time);
     }
 
     @Override

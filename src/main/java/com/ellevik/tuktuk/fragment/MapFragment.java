@@ -200,7 +200,7 @@ public class MapFragment extends BaseFragment implements
         mETDestination = (TextView) mRootView.findViewById(R.id.fm_et_destination);
 
         mETCurrentLocation.setOnClickListener(mETCOnClick);
-        mETDestination.addTextChangedListener(mETCTextListener);
+        mETDestination.addTextChangedListener(mETDTextListener);
         mETDestination.setOnClickListener(mETDOnClick);
         mRootView.findViewById(R.id.fm_ib_cancel).setOnClickListener(mIBTNCancelClick);
         mRootView.findViewById(R.id.fm_btn_cancel).setOnClickListener(mBTNCancelClick);
@@ -308,7 +308,7 @@ public class MapFragment extends BaseFragment implements
     /**
      * Show the cancel button while the destination has text.
      */
-    TextWatcher mETCTextListener = new TextWatcher() {
+    TextWatcher mETDTextListener = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 

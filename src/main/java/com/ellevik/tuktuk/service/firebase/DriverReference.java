@@ -48,7 +48,7 @@ public class DriverReference {
         this.driverNode = driverNode;
     }
 
-    public void addSingleValueEventListner() {
+    public void addSingleValueEventListener() {
         // A single-value listener fires once with the node's current contents and is then removed
         // by Firebase.
         driverNode.addListenerForSingleValueEvent(mSingleValueEventListener);

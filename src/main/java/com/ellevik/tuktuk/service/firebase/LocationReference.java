@@ -29,7 +29,7 @@ public class LocationReference {
      * before it creates the query, so the listener is set before events arrive.
      */
     @SuppressWarnings("FieldCanBeLocal")
-    private GeoQueryEventListener mGeoQuaryEventListener = new GeoQueryEventListener() {
+    private GeoQueryEventListener mGeoQueryEventListener = new GeoQueryEventListener() {
         @Override
         public void onKeyEntered(String key, GeoLocation location) {
             Log.d(TAG, "onKeyEntered:" + key);
@@ -96,7 +96,7 @@ public class LocationReference {
         if (mListener == null && mGeoQuery == null) {
             setListener(listener);
             mGeoQuery = mGeoFire.queryAtLocation(location, radius);
-            mGeoQuery.addGeoQueryEventListener(mGeoQuaryEventListener);
+            mGeoQuery.addGeoQueryEventListener(mGeoQueryEventListener);
         }
 
         // Every call moves the query centre to the given location. On the first call this repeats

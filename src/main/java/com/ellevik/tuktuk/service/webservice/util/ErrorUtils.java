@@ -31,7 +31,7 @@ public class ErrorUtils {
      * an empty ErrorResponse whose error is null.
      */
     public static ErrorResponse parseErrorBody(ResponseBody body) {
-        ErrorResponse Error = null;
+        ErrorResponse errorResponse = null;
         try {
             // The converter comes from ServiceGenerator's Retrofit instance, so it parses with the
             // same Gson setup as normal responses.
@@ -39,11 +39,11 @@ public class ErrorUtils {
                     ServiceGenerator.retrofit()
                             .responseBodyConverter(ErrorResponse.class, ErrorResponse.class.getAnnotations());
 
-            Error = converter.convert(body);
+            errorResponse = converter.convert(body);
         } catch (Exception e) {
             e.printStackTrace();
             return new ErrorResponse();
         }
-        return Error;
+        return errorResponse;
     }
 }

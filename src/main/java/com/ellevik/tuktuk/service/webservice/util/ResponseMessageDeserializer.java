@@ -57,9 +57,7 @@ public class ResponseMessageDeserializer implements JsonDeserializer<ResponseMes
     }
 
     private ResponseMessage parseSuccessMessageWithPoints(JsonObject responseObject) {
-        SuccessResponse success;
-
-        return success = new SuccessResponse();
+        return new SuccessResponse();
     }
 
     /**
