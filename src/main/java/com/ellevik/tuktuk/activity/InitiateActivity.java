@@ -15,11 +15,6 @@ import com.ellevik.tuktuk.utilities.Validator;
 import de.greenrobot.event.EventBus;
 
 public class InitiateActivity extends BaseActivity implements View.OnClickListener {
-    /**
-     * This constant is private, so the activity that returns a result must use the same literal
-     * string as its extra key.
-     */
-    private static final String KEY_MOBILE_NUMBER = "com.android.jachdev.tuktuk.activity.KEY_NUMBER";
     private String mMob;
 
     @Override
@@ -55,7 +50,7 @@ public class InitiateActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == AppConstants.RequestCode.RESEND_NUMBER) {
             if (resultCode == RESULT_OK) {
-                String number = data.getExtras().getString(KEY_MOBILE_NUMBER);
+                String number = data.getExtras().getString(VerificationActivity.KEY_NUMBER);
                 // A returned number replaces the field text, and the cursor is moved to its end.
                 if (number != null) {
                     // It comes back with the country code, which Next puts in front again.

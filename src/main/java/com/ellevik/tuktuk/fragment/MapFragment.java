@@ -458,8 +458,7 @@ public class MapFragment extends BaseFragment implements
                     mETCurrentLocation.setText("");
                 }
                 try {
-                    // The outcome of the resolution comes back to onActivityResult as request code
-                    // 4.
+                    // The outcome of the resolution comes back to onActivityResult as GPS_ALERT.
                     event.status.startResolutionForResult(getActivity(), AppConstants.RequestCode.GPS_ALERT);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();

@@ -39,7 +39,7 @@ public class TripReference {
     public ValueEventListener addValueEventListener(long user_trip_id) {
         // One event object is shared by every callback of this listener.
         final DriverTripResponseEvent event = new DriverTripResponseEvent();
-        return getTripNode().child(user_trip_id + "").child("notified-drivers").addValueEventListener(new ValueEventListener() {
+        return getNotifiedDriversNode(user_trip_id).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each change carries the whole node, so the drivers of the last one are dropped.
@@ -69,6 +69,10 @@ public class TripReference {
     }
 
     public void removeValueEventListener(long user_trip_id, ValueEventListener listener) {
-        getTripNode().child(user_trip_id + "").child("notified-drivers").removeEventListener(listener);
+        getNotifiedDriversNode(user_trip_id).removeEventListener(listener);
+    }
+
+    private DatabaseReference getNotifiedDriversNode(long user_trip_id) {
+        return getTripNode().child(user_trip_id + "").child("notified-drivers");
     }
 }

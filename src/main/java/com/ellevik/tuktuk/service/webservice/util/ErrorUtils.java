@@ -2,8 +2,6 @@ package com.ellevik.tuktuk.service.webservice.util;
 
 import com.ellevik.tuktuk.service.webservice.message.response.ErrorResponse;
 
-import java.lang.annotation.Annotation;
-
 import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
@@ -15,15 +13,7 @@ import retrofit2.Response;
 public class ErrorUtils {
 
     public static ErrorResponse parseError(Response<?> response) {
-        Converter<ResponseBody, ErrorResponse> converter =
-                ServiceGenerator.retrofit()
-                        .responseBodyConverter(ErrorResponse.class, new Annotation[0]);
-
-        try {
-            return converter.convert(response.errorBody());
-        } catch (Exception e) {
-            return new ErrorResponse();
-        }
+        return parseErrorBody(response.errorBody());
     }
 
     /**
